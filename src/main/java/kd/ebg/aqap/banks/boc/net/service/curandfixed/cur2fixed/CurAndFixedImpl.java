@@ -1,0 +1,24 @@
+package kd.ebg.aqap.banks.boc.net.service.curandfixed.cur2fixed;
+
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+
+/**
+ * Placeholder: filled by a later issue.
+ */
+public class CurAndFixedImpl implements IBankService {
+
+    @Override
+    public String getDeveloper() {
+        throw new UnsupportedOperationException("filled by a later issue");
+    }
+
+    @Override
+    public String getBizCode() {
+        throw new UnsupportedOperationException("filled by a later issue");
+    }
+
+    @Override
+    public String getBizDesc() {
+        throw new UnsupportedOperationException("filled by a later issue");
+    }
+}

@@ -1,0 +1,45 @@
+package standin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class LoadAndLoginTest {
+
+    @Test
+    void loadsTheBankVersionAndSignsInOnceThenUsesTheCachedToken() throws Exception {
+        try (HostRunner runner = RunnerFixture.runner(null)) {
+            String load = RunnerFixture.job(runner, "{\"type\": \"load\"}");
+            assertTrue(load.contains("中国银行直联版 (BOC_NET), charset UTF-8"), load);
+            assertTrue(load.contains("login fields: custid, cusopr, oprpwd, grpidt, termid, orgid"), load);
+            assertTrue(load.contains("BOC_NET_is_need_login") && load.contains("accNoType"), load);
+            assertTrue(load.contains("services: 43 (TodayBalanceImpl"), load);
+            assertTrue(RunnerFixture.job(runner, "{\"type\": \"login\"}").contains("token: received"));
+            RunnerFixture.job(runner, "{\"type\": \"todayBalance\", \"accounts\": [\"1001\"]}");
+            assertEquals(1, runner.bank().loginCount());
+        }
+    }
+
+    @Test
+    void sendsNoSignInWhenTheSettingSaysNone() throws Exception {
+        String bank = RunnerFixture.BANK.replace("\"password\": \"secret\",", "\"password\": \"secret\", \"tokenRequired\": false,");
+        try (HostRunner runner = RunnerFixture.runner(null, "{\"BOC_NET_is_need_login\": \"false\"}", bank)) {
+            assertTrue(RunnerFixture.job(runner, "{\"type\": \"login\"}").contains("token: (none)"));
+            String out = RunnerFixture.job(runner, "{\"type\": \"todayBalance\", \"accounts\": [\"1001\"]}");
+            assertTrue(out.contains("1001: CNY current=1000.00"), out);
+            assertEquals(0, runner.bank().loginCount());
+        }
+    }
+
+    @Test
+    void aWrongPasswordFailsTheSignInWithTheBanksMessage() throws Exception {
+        String login = "{\"custid\": \"C001\", \"cusopr\": \"OP01\", \"oprpwd\": \"wrong\"}";
+        try (HostRunner runner = RunnerFixture.runner(login, null, null)) {
+            String out = RunnerFixture.job(runner, "{\"type\": \"login\"}");
+            assertTrue(out.contains("error: 签到失败，银行返回：B003"), out);
+            out = RunnerFixture.job(runner, "{\"type\": \"todayBalance\", \"accounts\": [\"1001\"]}");
+            assertTrue(out.contains("1001: error: 签到失败"), out);
+        }
+    }
+}

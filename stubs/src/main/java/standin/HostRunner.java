@@ -1,0 +1,312 @@
+// Runner: does the host platform's part and is the program's start. It loads the plug-in's bank
+// version as the host would, starts the bank stand-in, and runs the jobs of one JSON file.
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.ebg.aqap.banks.boc.net.BocNetMetaDataImpl;
+import kd.ebg.aqap.banks.boc.net.service.login.LoginAccessManager;
+import kd.ebg.aqap.business.balance.atomic.IBalance;
+import kd.ebg.aqap.business.balance.atomic.IHisBalance;
+import kd.ebg.aqap.business.balance.atomic.IHisBatchBalance;
+import kd.ebg.aqap.business.balance.atomic.ITodayBatchBalance;
+import kd.ebg.aqap.business.balance.atomic.ITodayBatchDepositBalBalance;
+import kd.ebg.aqap.business.balance.bank.BalanceInfo;
+import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
+import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+import kd.ebg.egf.common.framework.bank.info.BankHeader;
+import kd.ebg.egf.common.framework.communication.ConnectionFactory;
+import kd.ebg.egf.common.model.bank.BankAcnt;
+import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
+import standin.bank.BankServer;
+
+public class HostRunner implements AutoCloseable {
+    private final JSONObject file;
+    private final BocNetMetaDataImpl meta = new BocNetMetaDataImpl();
+    private final EBContext context = new EBContext();
+    private final List<IBankService> services = new ArrayList<>();
+    private final List<PropertyConfigItem> items;
+    private final Map<String, BankAcnt> accounts = new LinkedHashMap<>();
+    private final BankServer bank;
+
+    public HostRunner(JSONObject file) throws Exception {
+        this.file = file;
+        JSONObject login = file.getJSONObject("login") == null ? new JSONObject() : file.getJSONObject("login");
+        bank = new BankServer(file.getJSONObject("bank"));
+        int port = bank.start();
+
+        meta.baseConfigInit();
+        meta.metaDataInit();
+        context.setBankVersionID(meta.getBankVersionID());
+        context.setCharset(meta.getCharSet());
+        context.setCustomID(login.getString("customID") == null ? "customer" : login.getString("customID"));
+        // each runner its own bank login, so runs in one process share no token or settings
+        context.setBankLoginID(login.getString("bankLoginID") == null ? UUID.randomUUID().toString() : login.getString("bankLoginID"));
+        Map<String, String> parameters = context.getBankParameters();
+        for (BankLoginConfig field : loginFields()) {
+            parameters.put(field.getKey(), field.getDefaultValue());
+        }
+        login.forEach((key, value) -> parameters.put(key, String.valueOf(value)));
+        parameters.put(ConnectionFactory.IP, "127.0.0.1");
+        parameters.put(ConnectionFactory.PORT, String.valueOf(port));
+        EBContext.setContext(context);
+
+        items = meta.getPropertyConfig().getAllPropertyConfigItems();
+        JSONObject config = file.getJSONObject("config") == null ? new JSONObject() : file.getJSONObject("config");
+        config.forEach((key, value) -> saveSetting(key, null, value));
+
+        JSONArray acnts = file.getJSONArray("accounts") == null ? new JSONArray() : file.getJSONArray("accounts");
+        for (int i = 0; i < acnts.size(); i++) {
+            BankAcnt acnt = acnts.getObject(i, BankAcnt.class);
+            accounts.put(acnt.getAccNo(), acnt);
+        }
+        for (Class<? extends IBankService> clazz : meta.getBizImplClasses()) {
+            services.add(clazz.getDeclaredConstructor().newInstance());
+        }
+    }
+
+    private List<BankLoginConfig> loginFields() {
+        List<BankLoginConfig> fields = new ArrayList<>(meta.getBankLoginBanksConfig());
+        fields.addAll(meta.getBasicConfigSupplement());
+        fields.addAll(meta.getFrontProxyConfig());
+        return fields;
+    }
+
+    /** A plain value or list is the bank login's; an object holds values by account number. */
+    private void saveSetting(String key, String objectID, Object value) {
+        if (value instanceof JSONObject) {
+            ((JSONObject) value).forEach((accNo, v) -> saveSetting(key, accNo, v));
+        } else if (value instanceof JSONArray) {
+            List<String> values = ((JSONArray) value).stream().map(String::valueOf).collect(Collectors.toList());
+            PropertyConfigItem.saveValues(context.getBankLoginID(), key, objectID, values);
+        } else {
+            PropertyConfigItem.saveValues(context.getBankLoginID(), key, objectID, List.of(String.valueOf(value)));
+        }
+    }
+
+    public BankServer bank() {
+        return bank;
+    }
+
+    @Override
+    public void close() {
+        bank.stop();
+    }
+
+    /** Runs every job of the file in order and returns what they print. */
+    public String runAll() {
+        StringBuilder out = new StringBuilder();
+        JSONArray jobs = file.getJSONArray("jobs");
+        for (int i = 0; jobs != null && i < jobs.size(); i++) {
+            out.append(runJob(jobs.getJSONObject(i)));
+        }
+        return out.toString();
+    }
+
+    /** Runs one job the way the host would and returns its printed result. */
+    public String runJob(JSONObject job) {
+        EBContext.setContext(context);
+        String type = job.getString("type");
+        StringBuilder out = new StringBuilder("== ").append(type).append(job.containsKey("name") ? " " + job.getString("name") : "").append('\n');
+        try {
+            switch (type) {
+                case "load":
+                    load(out);
+                    break;
+                case "login":
+                    String token = LoginAccessManager.searchLock().getToken();
+                    out.append("token: ").append(token == null || token.isEmpty() ? "(none)" : "received").append('\n');
+                    out.append("bank sign-ins: ").append(bank.loginCount()).append('\n');
+                    break;
+                case "todayBalance":
+                    balance(job, LocalDate.now(), LocalDate.now(), out, ITodayBatchBalance.class, IBalance.class);
+                    break;
+                case "hisBalance":
+                    balance(job, job.getObject("startDate", LocalDate.class), job.getObject("endDate", LocalDate.class),
+                            out, IHisBatchBalance.class, IHisBalance.class);
+                    break;
+                case "depositBalance":
+                    balance(job, LocalDate.now(), LocalDate.now(), out, ITodayBatchDepositBalBalance.class);
+                    break;
+                default:
+                    out.append("error: unknown job type ").append(type).append('\n');
+            }
+        } catch (RuntimeException e) {
+            out.append("error: ").append(message(e)).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void load(StringBuilder out) {
+        out.append("bank: ").append(meta.getBankName()).append(" / ").append(meta.getBankVersionName())
+                .append(" (").append(meta.getBankVersionID()).append("), charset ").append(meta.getCharSet()).append('\n');
+        out.append("login fields: ").append(loginFields().stream().map(BankLoginConfig::getKey).collect(Collectors.joining(", "))).append('\n');
+        out.append("settings items: ").append(items.size()).append(" (")
+                .append(items.stream().map(PropertyConfigItem::getKey).collect(Collectors.joining(", "))).append(")\n");
+        out.append("sequence creators: ").append(meta.getBatchSeqIDClasses().get(0).getSimpleName()).append('\n');
+        out.append("services: ").append(services.size()).append(" (")
+                .append(services.stream().map(s -> s.getClass().getSimpleName()).collect(Collectors.joining(", "))).append(")\n");
+    }
+
+    private BankAcnt account(String accNo) {
+        return accounts.computeIfAbsent(accNo, k -> {
+            BankAcnt acnt = new BankAcnt();
+            acnt.setAccNo(k);
+            acnt.setCurrency("CNY");
+            return acnt;
+        });
+    }
+
+    private BankBalanceRequest balanceRequest(List<BankAcnt> acnts, String currency, LocalDate start, LocalDate end) {
+        BankBalanceRequest request = new BankBalanceRequest();
+        BankHeader header = new BankHeader();
+        header.setAcnt(acnts.get(0));
+        request.setHeader(header);
+        request.setBankAcntList(acnts);
+        request.setCurrency(currency);
+        request.setStartDate(start);
+        request.setEndDate(end);
+        context.setBankAcnt(acnts.get(0));
+        return request;
+    }
+
+    /** The first registered service of these interfaces, in order, whose match takes the request. */
+    private IBankService pick(BankBalanceRequest request, Class<?>[] interfaces) {
+        for (Class<?> type : interfaces) {
+            for (IBankService service : services) {
+                if (type.isInstance(service) && matches(service, request)) {
+                    return service;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean matches(IBankService service, BankBalanceRequest request) {
+        if (service instanceof IBalance) {
+            return ((IBalance) service).match(request);
+        } else if (service instanceof IHisBalance) {
+            return ((IHisBalance) service).match(request);
+        } else if (service instanceof IHisBatchBalance) {
+            return ((IHisBatchBalance) service).match(request);
+        } else if (service instanceof ITodayBatchBalance) {
+            return ((ITodayBatchBalance) service).match(request);
+        }
+        return ((ITodayBatchDepositBalBalance) service).match(request);
+    }
+
+    /**
+     * Picks a service for each account, then calls each service with its accounts: a batch
+     * service with as many as its limit allows, the others one account at a time.
+     */
+    private void balance(JSONObject job, LocalDate start, LocalDate end, StringBuilder out, Class<?>... interfaces) {
+        String currency = job.getString("currency") == null ? "CNY" : job.getString("currency");
+        List<BankAcnt> acnts = job.getJSONArray("accounts").stream().map(a -> account(String.valueOf(a))).collect(Collectors.toList());
+        Map<IBankService, List<BankAcnt>> groups = new LinkedHashMap<>();
+        if (interfaces[0] == ITodayBatchDepositBalBalance.class) {
+            IBankService service = pick(balanceRequest(acnts, currency, start, end), interfaces);
+            if (service != null) {
+                groups.put(service, acnts);
+            }
+        } else {
+            for (BankAcnt acnt : acnts) {
+                IBankService service = pick(balanceRequest(List.of(acnt), currency, start, end), interfaces);
+                if (service == null) {
+                    out.append(acnt.getAccNo()).append(": no service matches\n");
+                    continue;
+                }
+                groups.computeIfAbsent(service, k -> new ArrayList<>()).add(acnt);
+            }
+        }
+        for (Map.Entry<IBankService, List<BankAcnt>> group : groups.entrySet()) {
+            IBankService service = group.getKey();
+            int limit = service instanceof IHisBatchBalance ? ((IHisBatchBalance) service).limit()
+                    : service instanceof ITodayBatchBalance ? ((ITodayBatchBalance) service).limit()
+                    : service instanceof ITodayBatchDepositBalBalance ? group.getValue().size() : 1;
+            List<BankAcnt> list = group.getValue();
+            for (int from = 0; from < list.size(); from += limit) {
+                List<BankAcnt> chunk = list.subList(from, Math.min(list.size(), from + limit));
+                out.append("[").append(service.getClass().getSimpleName()).append("]\n");
+                try {
+                    print(call(service, balanceRequest(new ArrayList<>(chunk), currency, start, end)), out);
+                } catch (RuntimeException e) {
+                    out.append(chunk.stream().map(BankAcnt::getAccNo).collect(Collectors.joining(","))).append(": error: ")
+                            .append(message(e)).append('\n');
+                }
+            }
+        }
+    }
+
+    /** The exception's message and those of its causes, as the host shows them. */
+    private static String message(Throwable e) {
+        StringBuilder text = new StringBuilder(String.valueOf(e.getMessage()));
+        for (Throwable cause = e.getCause(); cause != null && cause != cause.getCause(); cause = cause.getCause()) {
+            if (cause.getMessage() != null && !text.toString().contains(cause.getMessage())) {
+                text.append(" <- ").append(cause.getMessage());
+            }
+        }
+        return text.toString();
+    }
+
+    private static EBBankBalanceResponse call(IBankService service, BankBalanceRequest request) {
+        if (service instanceof IBalance) {
+            return ((IBalance) service).balance(request);
+        } else if (service instanceof IHisBalance) {
+            return ((IHisBalance) service).hisBalance(request);
+        } else if (service instanceof IHisBatchBalance) {
+            return ((IHisBatchBalance) service).batchBalance(request);
+        } else if (service instanceof ITodayBatchBalance) {
+            return ((ITodayBatchBalance) service).batchBalance(request);
+        }
+        return ((ITodayBatchDepositBalBalance) service).batchBalance(request);
+    }
+
+    private static void print(EBBankBalanceResponse response, StringBuilder out) {
+        for (BalanceInfo b : response.getBalances()) {
+            out.append(b.getBankAcnt() == null ? "?" : b.getBankAcnt().getAccNo());
+            if (b.getError() != null) {
+                out.append(": error: ").append(b.getError()).append('\n');
+                continue;
+            }
+            out.append(": ").append(b.getBankCurrency()).append(" current=").append(b.getCurrentBalance())
+                    .append(" available=").append(b.getAvailableBalance());
+            if (b.getFreezeBalance() != null) {
+                out.append(" frozen=").append(b.getFreezeBalance());
+            }
+            if (b.getLastDayAvlBalance() != null) {
+                out.append(" lastDay=").append(b.getLastDayAvlBalance());
+            }
+            if (b.getDepositBalance() != null) {
+                out.append(" deposit=").append(b.getDepositBalance());
+            }
+            out.append(" at ").append(b.getBalanceDateTime()).append('\n');
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length != 1) {
+            System.err.println("usage: HostRunner <jobs.json>");
+            System.exit(2);
+        }
+        JSONObject file = JSON.parseObject(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8));
+        try (HostRunner runner = new HostRunner(file)) {
+            System.out.print(runner.runAll());
+        }
+    }
+}

@@ -1,0 +1,376 @@
+// Bank stand-in: an HTTP server playing the bank's B2E front machine (POST /B2EC/E2BServlet),
+// used by the runner and the tests in place of the real bank. Replies are computed from BankState.
+package standin.bank;
+
+import static standin.bank.BankState.DAY;
+import static standin.bank.BankState.bankCurrency;
+import static standin.bank.BankState.money;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.jdom2.Attribute;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class BankServer {
+    public static final String PATH = "/B2EC/E2BServlet";
+    public static final String OK = "B001";
+    public static final String SIGN_IN_REFUSED = "B003";
+    public static final String NO_ACCOUNT = "B010";
+    public static final String BAD_TOKEN = "B107";
+    public static final String BAD_MESSAGE = "1012";
+    private static final Map<String, String> MESSAGES = Map.of(
+            OK, "交易成功", SIGN_IN_REFUSED, "签到失败：客户号、操作员或密码错误",
+            NO_ACCOUNT, "账户不存在", BAD_TOKEN, "令牌无效", BAD_MESSAGE, "报文格式错误或交易不支持");
+    private static final String[] HEAD_ECHO = {"termid", "trnid", "custid", "cusopr", "trncod"};
+    private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+
+    /** One request being answered: handlers read rq, append rows to rs and return the outer code. */
+    private static class Call {
+        Element head;   // request head
+        Element rq;     // trn-XXXX-rq, may be null
+        Element rs;     // trn-XXXX-rs being built (status is put first afterwards)
+        String token = "";  // token to put in the reply head
+    }
+
+    private interface Handler {
+        String handle(Call c);
+    }
+
+    private final BankState state;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public BankServer(JSONObject seed) {
+        state = new BankState(seed);
+        handlers.put("b2e0001", this::signIn);
+        handlers.put("b2e0005", this::todayBalance);
+        handlers.put("b2e0012", this::historyBalance);
+        handlers.put("b2e0130", this::fixedBalance);
+        handlers.put("b2e0050", this::aggregatorBalance);
+        handlers.put("b2e0051", this::aggregatorHistory);
+    }
+
+    public int start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(PATH, this::serve);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "bank-standin");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    public int loginCount() {
+        synchronized (state) {
+            return state.loginCount();
+        }
+    }
+
+    /** Forgets all handed-out tokens, so the next call gets B107. */
+    public void expireTokens() {
+        synchronized (state) {
+            state.expireTokens();
+        }
+    }
+
+    /** The live state; synchronize on it when reading or changing it while the server runs. */
+    public BankState state() {
+        return state;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try (ex) {
+            if (!"POST".equalsIgnoreCase(ex.getRequestMethod()) || !PATH.equals(ex.getRequestURI().getPath())) {
+                ex.sendResponseHeaders(ex.getRequestMethod().equalsIgnoreCase("POST") ? 404 : 405, -1);
+                return;
+            }
+            byte[] body;
+            try (InputStream in = ex.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+            byte[] out;
+            int httpStatus = 200;
+            try {
+                synchronized (state) {
+                    out = answer(body).getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (RuntimeException e) {  // a stand-in bug: make it visible rather than drop the connection
+                out = ("bank stand-in failed: " + e).getBytes(StandardCharsets.UTF_8);
+                httpStatus = 500;
+            }
+            ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+            ex.sendResponseHeaders(httpStatus, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        }
+    }
+
+    /** Parses the request and builds the reply document (error envelope on bad input). */
+    String answer(byte[] body) {
+        Element req;
+        try {
+            SAXBuilder b = new SAXBuilder();
+            b.setExpandEntities(false);
+            b.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            req = b.build(new ByteArrayInputStream(body)).getRootElement();
+        } catch (Exception e) {
+            return error(null, null, "报文不是合法的XML");
+        }
+        Element head = req.getChild("head");
+        String trncod = head == null ? null : head.getChildTextTrim("trncod");
+        if (trncod == null || trncod.isEmpty()) {
+            return error(req, head, "报文缺少head或trncod");
+        }
+        Handler h = handlers.get(trncod);
+        if (h == null) {
+            return error(req, head, "不支持的交易: " + trncod);
+        }
+        Call c = new Call();
+        c.head = head;
+        Element trans = req.getChild("trans");
+        c.rq = trans == null ? null : trans.getChild("trn-" + trncod + "-rq");
+        c.rs = new Element("trn-" + trncod + "-rs");
+        String code;
+        if (!"b2e0001".equals(trncod) && !state.tokenAccepted(head.getChildTextTrim("token"))) {
+            code = BAD_TOKEN;
+        } else {
+            try {
+                code = h.handle(c);
+            } catch (IllegalArgumentException e) {
+                return error(req, head, e.getMessage());
+            }
+        }
+        c.rs.addContent(0, status(code));
+        return write(envelope(req, head, c.token, c.rs));
+    }
+
+    private String error(Element req, Element head, String msg) {
+        Element rs = new Element("trn-b2eerror-rs");
+        rs.addContent(status(BAD_MESSAGE, msg));
+        return write(envelope(req, head, "", rs));
+    }
+
+    private static Element envelope(Element req, Element reqHead, String token, Element rs) {
+        Element root = new Element(req == null ? "bocb2e" : req.getName());
+        if (req == null) {
+            root.setAttribute("version", "100").setAttribute("security", "true").setAttribute("lang", "chs");
+        } else {
+            for (Attribute a : req.getAttributes()) {
+                root.setAttribute(a.getName(), a.getValue());
+            }
+        }
+        Element head = add(root, "head", null);
+        for (String name : HEAD_ECHO) {
+            add(head, name, reqHead == null ? "" : reqHead.getChildText(name));
+        }
+        add(head, "token", token);
+        add(root, "trans", null).addContent(rs);
+        return root;
+    }
+
+    private static String write(Element root) {
+        return new XMLOutputter(Format.getPrettyFormat().setEncoding("UTF-8")).outputString(new Document(root));
+    }
+
+    private static Element status(String code) {
+        return status(code, MESSAGES.get(code));
+    }
+
+    private static Element status(String code, String msg) {
+        Element s = new Element("status");
+        add(s, "rspcod", code);
+        add(s, "rspmsg", msg);
+        return s;
+    }
+
+    private static Element add(Element parent, String name, String text) {
+        Element e = new Element(name);
+        if (text != null) {
+            e.setText(text);
+        }
+        parent.addContent(e);
+        return e;
+    }
+
+    private static String text(Element e, String path) {
+        for (String part : path.split("/")) {
+            if (e == null) {
+                return "";
+            }
+            e = e.getChild(part);
+        }
+        return e == null ? "" : e.getTextTrim();
+    }
+
+    private static LocalDate day(String s) {
+        try {
+            return LocalDate.parse(s, DAY);
+        } catch (DateTimeParseException e) {
+            throw new IllegalArgumentException("日期格式错误: " + s);
+        }
+    }
+
+    private Element rq(Call c) {
+        if (c.rq == null) {
+            throw new IllegalArgumentException("报文缺少交易体");
+        }
+        return c.rq;
+    }
+
+    /** Adds a reply row whose first child is a status with the given code. */
+    private static Element row(Element rs, String name, String code) {
+        Element row = add(rs, name, null);
+        row.addContent(status(code));
+        return row;
+    }
+
+    /** Adds child `name` holding the given (tag, text) pairs. */
+    private static Element group(Element parent, String name, String... pairs) {
+        Element g = add(parent, name, null);
+        for (int i = 0; i < pairs.length; i += 2) {
+            add(g, pairs[i], pairs[i + 1]);
+        }
+        return g;
+    }
+
+    private static void accountGroup(Element row, BankState.Account a, Element q) {
+        group(row, "account", "ibknum", a.ibknum.isEmpty() ? text(q, "account/ibknum") : a.ibknum,
+                "actacn", a.accNo, "curcde", bankCurrency(a.currency), "actname", a.name);
+    }
+
+    // ---- transactions: one method per trncod ----
+
+    private String signIn(Call c) {
+        String pwd = text(c.rq, "b2e0001-rq/oprpwd");
+        String token = state.signIn(c.head.getChildTextTrim("custid"), c.head.getChildTextTrim("cusopr"), pwd);
+        if (token == null) {
+            return SIGN_IN_REFUSED;
+        }
+        c.token = token;
+        group(c.rs, "b2e0001-rs", "serverdt", LocalDateTime.now().format(SECONDS));
+        return OK;
+    }
+
+    private String todayBalance(Call c) {
+        for (Element q : rq(c).getChildren("b2e0005-rq")) {
+            BankState.Account a = state.find(text(q, "account/actacn"));
+            if (a == null) {
+                group(row(c.rs, "b2e0005-rs", NO_ACCOUNT), "account", "actacn", text(q, "account/actacn"));
+                continue;
+            }
+            Element row = row(c.rs, "b2e0005-rs", OK);
+            accountGroup(row, a, q);
+            group(row, "balance", "bokbal", money(a.balance), "avabal", money(a.available), "frzamt", money(a.frozen));
+            add(row, "baldat", LocalDate.now().format(DAY));
+        }
+        return OK;
+    }
+
+    private String historyBalance(Call c) {
+        for (Element q : rq(c).getChildren("b2e0012-rq")) {
+            BankState.Account a = state.find(text(q, "account/actacn"));
+            if (a == null) {
+                group(row(c.rs, "b2e0012-rs", NO_ACCOUNT), "account", "actacn", text(q, "account/actacn"));
+                continue;
+            }
+            LocalDate to = day(text(q, "datescope/to"));
+            for (LocalDate d = day(text(q, "datescope/from")); !d.isAfter(to); d = d.plusDays(1)) {
+                BankState.DayBalance b = a.dayEnd(d);
+                if (b != null) {
+                    Element row = row(c.rs, "b2e0012-rs", OK);
+                    accountGroup(row, a, q);
+                    group(row, "balance", "bokbal", money(b.bokbal), "avabal", money(b.avabal));
+                    add(row, "baldat", d.format(DAY));
+                }
+            }
+        }
+        return OK;
+    }
+
+    private String fixedBalance(Call c) {
+        for (Element q : rq(c).getChildren("b2e0130-rq")) {
+            BankState.Account a = state.find(text(q, "account/actacn"));
+            if (a == null) {
+                add(row(c.rs, "b2e0130-rs", NO_ACCOUNT), "actacn", text(q, "account/actacn"));
+                continue;
+            }
+            for (BankState.Deposit d : a.deposits) {
+                Element row = row(c.rs, "b2e0130-rs", OK);
+                add(row, "actacn", a.accNo);
+                add(row, "txnamt", money(d.amount));
+                add(row, "useablequota", money(d.usable));
+                add(row, "trncur", bankCurrency(d.currency));
+            }
+        }
+        return OK;
+    }
+
+    private String aggregatorBalance(Call c) {
+        for (Element q : rq(c).getChildren("b2e0050-rq")) {
+            BankState.Account a = state.find(text(q, "account/actacn"));
+            if (a == null) {
+                group(row(c.rs, "b2e0050-rs", NO_ACCOUNT), "account", "actacn", text(q, "account/actacn"));
+                continue;
+            }
+            Element row = row(c.rs, "b2e0050-rs", OK);
+            group(row, "account", "ibknum", a.ibknum.isEmpty() ? text(q, "account/ibknum") : a.ibknum, "actacn", a.accNo);
+            group(row, "balance", "bokbal", money(a.balance), "useablequota", money(a.available));
+        }
+        return OK;
+    }
+
+    private String aggregatorHistory(Call c) {
+        for (Element q : rq(c).getChildren("b2e0051-rq")) {
+            BankState.Account a = state.find(text(q, "account/actacn"));
+            if (a == null) {
+                c.rs.removeContent();
+                return NO_ACCOUNT;
+            }
+            LocalDate to = day(text(q, "datescope/to"));
+            for (LocalDate d = day(text(q, "datescope/from")); !d.isAfter(to); d = d.plusDays(1)) {
+                BankState.DayBalance b = a.dayEnd(d);
+                if (b != null) {
+                    Element row = add(c.rs, "b2e0051-rs", null);
+                    group(row, "account", "actacn", a.accNo);
+                    group(row, "balance", "bokendbal", money(b.bokbal), "tdybal", money(b.avabal),
+                            "baldat", d.format(DAY));
+                }
+            }
+        }
+        return OK;
+    }
+}

@@ -1,0 +1,154 @@
+// Bank stand-in: the state of the fake bank front machine (accounts, tokens), built from the seed.
+// Used by BankServer, which the runner and the tests start in place of the real bank.
+package standin.bank;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+public class BankState {
+    public static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
+    private static final Map<String, String> BANK_CURRENCY = Map.of(
+            "CNY", "001", "EUR", "038", "HKD", "013", "JPY", "027", "SGD", "018", "USD", "014");
+
+    /** Day-end balance of one account. */
+    public static class DayBalance {
+        public BigDecimal bokbal;
+        public BigDecimal avabal;
+    }
+
+    /** One deposit under a fixed account; usable may be null (sent as empty). */
+    public static class Deposit {
+        public BigDecimal amount;
+        public BigDecimal usable;
+        public String currency;
+    }
+
+    public static class Account {
+        public String accNo;
+        public String name;
+        public String currency;
+        public String ibknum;
+        public BigDecimal balance;
+        public BigDecimal available;
+        public BigDecimal frozen;
+        public final TreeMap<LocalDate, DayBalance> history = new TreeMap<>();
+        public final List<Deposit> deposits = new ArrayList<>();
+
+        /** The day-end balance of the latest recorded day on or before d, or null. */
+        public DayBalance dayEnd(LocalDate d) {
+            Map.Entry<LocalDate, DayBalance> e = history.floorEntry(d);
+            return e == null ? null : e.getValue();
+        }
+    }
+
+    public final String custid;
+    public final String cusopr;
+    public final String password;
+    public final boolean tokenRequired;
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Set<String> tokens = new HashSet<>();
+    private int loginCount;
+
+    public BankState(JSONObject seed) {
+        JSONObject s = seed == null ? new JSONObject() : seed;
+        custid = s.getString("custid");
+        cusopr = s.getString("cusopr");
+        password = s.getString("password");
+        tokenRequired = !Boolean.FALSE.equals(s.getBoolean("tokenRequired"));
+        JSONArray accs = s.getJSONArray("accounts");
+        for (int i = 0; accs != null && i < accs.size(); i++) {
+            Account a = account(accs.getJSONObject(i));
+            accounts.put(a.accNo, a);
+        }
+    }
+
+    private static Account account(JSONObject j) {
+        Account a = new Account();
+        a.accNo = j.getString("accNo");
+        a.name = nz(j.getString("name"));
+        a.currency = j.containsKey("currency") ? j.getString("currency") : "CNY";
+        a.ibknum = nz(j.getString("ibknum"));
+        a.balance = amount(j.getString("balance"), BigDecimal.ZERO);
+        a.available = amount(j.getString("available"), a.balance);
+        a.frozen = amount(j.getString("frozen"), BigDecimal.ZERO);
+        JSONObject hist = j.getJSONObject("history");
+        if (hist != null) {
+            for (String day : hist.keySet()) {
+                JSONObject h = hist.getJSONObject(day);
+                DayBalance b = new DayBalance();
+                b.bokbal = amount(h.getString("bokbal"), BigDecimal.ZERO);
+                b.avabal = amount(h.getString("avabal"), b.bokbal);
+                a.history.put(LocalDate.parse(day, DAY), b);
+            }
+        }
+        JSONArray deps = j.getJSONArray("deposits");
+        for (int i = 0; deps != null && i < deps.size(); i++) {
+            JSONObject dj = deps.getJSONObject(i);
+            Deposit d = new Deposit();
+            d.amount = amount(dj.getString("amount"), BigDecimal.ZERO);
+            d.usable = amount(dj.getString("usable"), null);
+            d.currency = dj.containsKey("currency") ? dj.getString("currency") : a.currency;
+            a.deposits.add(d);
+        }
+        return a;
+    }
+
+    public Account find(String accNo) {
+        return accNo == null ? null : accounts.get(accNo.trim());
+    }
+
+    /** Checks the sign-in data; on success hands out and remembers a new token, else returns null. */
+    public String signIn(String cust, String opr, String pwd) {
+        if (custid == null || !custid.equals(cust) || cusopr == null || !cusopr.equals(opr)
+                || password == null || !password.equals(pwd)) {
+            return null;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.add(token);
+        loginCount++;
+        return token;
+    }
+
+    public boolean tokenAccepted(String token) {
+        return !tokenRequired || (token != null && tokens.contains(token));
+    }
+
+    /** Forgets every token handed out, as if they had all expired. */
+    public void expireTokens() {
+        tokens.clear();
+    }
+
+    public int loginCount() {
+        return loginCount;
+    }
+
+    public static String bankCurrency(String iso) {
+        return iso == null ? "" : BANK_CURRENCY.getOrDefault(iso, iso);
+    }
+
+    /** Plain two-decimal text; null gives "". */
+    public static String money(BigDecimal v) {
+        return v == null ? "" : v.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static BigDecimal amount(String s, BigDecimal dflt) {
+        return s == null || s.isBlank() ? dflt : new BigDecimal(s.trim());
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+}
