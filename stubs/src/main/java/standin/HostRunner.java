@@ -27,6 +27,9 @@ import kd.ebg.aqap.business.balance.atomic.ITodayBatchDepositBalBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.aqap.business.detail.atomic.IDetail;
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
+import kd.ebg.aqap.business.detail.bank.DetailInfo;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
@@ -140,6 +143,9 @@ public class HostRunner implements AutoCloseable {
                 case "hisBalance":
                     balance(job, job.getObject("startDate", LocalDate.class), job.getObject("endDate", LocalDate.class),
                             out, IHisBatchBalance.class, IHisBalance.class);
+                    break;
+                case "detail":
+                    detail(job, out);
                     break;
                 case "depositBalance":
                     balance(job, LocalDate.now(), LocalDate.now(), out, ITodayBatchDepositBalBalance.class);
@@ -262,6 +268,28 @@ public class HostRunner implements AutoCloseable {
             }
         }
         return text.toString();
+    }
+
+    private void detail(JSONObject job, StringBuilder out) {
+        BankDetailRequest request = new BankDetailRequest();
+        BankHeader header = new BankHeader();
+        header.setAcnt(account(job.getString("account")));
+        request.setHeader(header);
+        request.setStartDate(job.getObject("startDate", LocalDate.class));
+        request.setEndDate(job.getObject("endDate", LocalDate.class));
+        context.setBankAcnt(header.getAcnt());
+        IDetail service = services.stream().filter(s -> s instanceof IDetail && ((IDetail) s).match(request))
+                .map(s -> (IDetail) s).findFirst().orElseThrow(() -> new IllegalStateException("no detail service matches"));
+        out.append("[").append(service.getClass().getSimpleName()).append("]\n");
+        List<DetailInfo> details = service.detail(request).getDetails();
+        for (DetailInfo d : details) {
+            out.append(d.getTransTime()).append(d.getDebitAmount() != null ? " D " + d.getDebitAmount() : " C " + d.getCreditAmount())
+                    .append(' ').append(d.getCurrency()).append(" balance=").append(d.getBalance())
+                    .append(" opp=").append(d.getOppAccNo()).append('/').append(d.getOppAccName()).append('/').append(d.getOppBankName())
+                    .append(" summary=").append(d.getExplanation()).append(" vchnum=").append(d.getBankDetailNo())
+                    .append(" bizRef=").append(d.getBizRefNo()).append(" keys=").append(d.getJsonMap()).append('\n');
+        }
+        out.append(details.size()).append(" rows\n");
     }
 
     private static EBBankBalanceResponse call(IBankService service, BankBalanceRequest request) {

@@ -17,9 +17,11 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 import org.jdom2.Attribute;
 import org.jdom2.Document;
@@ -70,6 +72,7 @@ public class BankServer {
         handlers.put("b2e0130", this::fixedBalance);
         handlers.put("b2e0050", this::aggregatorBalance);
         handlers.put("b2e0051", this::aggregatorHistory);
+        handlers.put("b2e0035", this::details);
     }
 
     public int start() throws IOException {
@@ -369,6 +372,37 @@ public class BankServer {
                     group(row, "balance", "bokendbal", money(b.bokbal), "tdybal", money(b.avabal),
                             "baldat", d.format(DAY));
                 }
+            }
+        }
+        return OK;
+    }
+
+    /** Booked transactions of one account in the date range, paged by begnum (from 1) and recnum. */
+    private String details(Call c) {
+        Element q = rq(c).getChild("b2e0035-rq");
+        BankState.Account a = state.find(text(q, "actacn"));
+        if (a == null) {
+            return NO_ACCOUNT;
+        }
+        String from = day(text(q, "datescope/from")).format(DAY);
+        String to = day(text(q, "datescope/to")).format(DAY);
+        List<BankState.Transaction> found = a.transactions.stream()
+                .filter(t -> t.date.compareTo(from) >= 0 && t.date.compareTo(to) <= 0).collect(Collectors.toList());
+        int begin = Integer.parseInt(text(q, "begnum")) - 1;
+        int count = Integer.parseInt(text(q, "recnum"));
+        add(c.rs, "totnum", String.valueOf(found.size()));
+        for (BankState.Transaction t : found.subList(Math.min(begin, found.size()), Math.min(begin + count, found.size()))) {
+            Element row = add(c.rs, "b2e0035-rs", null);
+            group(row, "account", "ibknum", a.ibknum, "actacn", a.accNo, "curcde", bankCurrency(a.currency));
+            group(row, "txndetail", "txndate", t.date, "txntime", t.time, "vchnum", t.vchnum, "txnamt", money(t.amount),
+                    "acctbal", money(t.balance), "furinfo", t.furinfo, "useinf", t.useinf);
+            boolean debit = t.amount.signum() < 0;
+            group(row, "fractn", "actacn", debit ? a.accNo : t.oppAccNo, "actnam", debit ? a.name : t.oppName,
+                    "bknam", debit ? "" : t.oppBank);
+            group(row, "toactn", "actacn", debit ? t.oppAccNo : a.accNo, "toname", debit ? t.oppName : a.name,
+                    "tobank", debit ? t.oppBank : "");
+            if (t.proxyAccNo != null) {
+                group(row, "proxy", "actacn", t.proxyAccNo, "actnam", t.proxyName, "bknam", t.proxyBank);
             }
         }
         return OK;

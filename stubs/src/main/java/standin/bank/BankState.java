@@ -36,6 +36,23 @@ public class BankState {
         public String currency;
     }
 
+    /** One booked transaction; amount is negative for a debit. Dates yyyyMMdd, times HHmmss. */
+    public static class Transaction {
+        public String date;
+        public String time;
+        public BigDecimal amount;
+        public BigDecimal balance;
+        public String vchnum;
+        public String furinfo;
+        public String useinf;
+        public String oppAccNo;
+        public String oppName;
+        public String oppBank;
+        public String proxyAccNo;
+        public String proxyName;
+        public String proxyBank;
+    }
+
     public static class Account {
         public String accNo;
         public String name;
@@ -46,6 +63,7 @@ public class BankState {
         public BigDecimal frozen;
         public final TreeMap<LocalDate, DayBalance> history = new TreeMap<>();
         public final List<Deposit> deposits = new ArrayList<>();
+        public final List<Transaction> transactions = new ArrayList<>();
 
         /** The day-end balance of the latest recorded day on or before d, or null. */
         public DayBalance dayEnd(LocalDate d) {
@@ -102,6 +120,10 @@ public class BankState {
             d.usable = amount(dj.getString("usable"), null);
             d.currency = dj.containsKey("currency") ? dj.getString("currency") : a.currency;
             a.deposits.add(d);
+        }
+        JSONArray txns = j.getJSONArray("transactions");
+        for (int i = 0; txns != null && i < txns.size(); i++) {
+            a.transactions.add(txns.getObject(i, Transaction.class));
         }
         return a;
     }
