@@ -20,7 +20,11 @@ final class RunnerFixture {
               {"accNo": "3001", "name": "Pool A", "balance": "8000.00", "available": "7500.00",
                "history": {"20261209": {"bokbal": "6000.00", "avabal": "5900.00"}}},
               {"accNo": "3002", "name": "Pool B", "balance": "1200.00", "available": "1200.00"},
-              {"accNo": "4001", "name": "Upstore", "balance": "30000.00", "available": "30000.00"}]}
+              {"accNo": "4001", "name": "Upstore", "balance": "30000.00", "available": "30000.00"},
+              {"accNo": "4002", "name": "Small", "balance": "10.00"},
+              {"accNo": "5001", "name": "Settlement Pool"},
+              {"accNo": "5002", "name": "Omega"},
+              {"accNo": "6217001", "name": "张三"}]}
             """;
 
     private RunnerFixture() {
@@ -33,11 +37,26 @@ final class RunnerFixture {
                 : "{\"custid\": \"C001\", \"cusopr\": \"OP01\", \"oprpwd\": \"secret\", \"termid\": \"T1\"}"));
         file.put("config", JSON.parseObject(config != null ? config : "{}"));
         file.put("bank", JSON.parseObject(bank != null ? bank : BANK));
+        // the plug-in reads the host's area table once a process, so every runner carries the same
+        file.put("areas", JSON.parseArray("[{\"code\": \"40303\", \"name\": \"上海\", \"keywords\": [\"上海\", \"上海市\"]}]"));
         return new HostRunner(file);
     }
 
     static HostRunner runner(String config) throws Exception {
         return runner(null, config, null);
+    }
+
+    /** A payment from payer 1001 with these fields added or replaced (JSON members, without braces). */
+    static String payment(String fields) {
+        JSONObject p = JSON.parseObject("{\"subBizType\": \"pay\", \"accNo\": \"1001\", \"accName\": \"Acme Ltd\","
+                + " \"amount\": \"100.00\", \"sameBank\": true, \"incomeAccNo\": \"1002\", \"incomeAccName\": \"Acme Trading\","
+                + " \"incomeBankName\": \"中国银行上海分行\", \"incomeCity\": \"上海\", \"explanation\": \"货款\"}");
+        p.putAll(JSON.parseObject("{" + fields + "}"));
+        return p.toJSONString();
+    }
+
+    static String pay(HostRunner runner, String... payments) {
+        return job(runner, "{\"type\": \"pay\", \"payments\": [" + String.join(",", payments) + "]}");
     }
 
     static String job(HostRunner runner, String job) {

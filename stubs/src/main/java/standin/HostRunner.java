@@ -30,8 +30,21 @@ import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.aqap.business.detail.atomic.IDetail;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.detail.bank.DetailInfo;
+import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.business.payment.atomic.IPretreat;
+import kd.ebg.aqap.business.payment.atomic.IQueryPay;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
+import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
+import kd.ebg.aqap.common.framework.services.BankAreaCodeService;
+import kd.ebg.aqap.common.model.BankAreaInfo;
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.aqap.common.model.repository.PaymentInfoRepository;
+import kd.ebg.aqap.common.utils.SpringContextUtil;
 import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.framework.bank.api.IBankBatchSeqIDCreator;
+import kd.ebg.egf.common.framework.bank.api.IBankDetailSeqIDCreator;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
 import kd.ebg.egf.common.framework.bank.info.BankHeader;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
@@ -47,6 +60,10 @@ public class HostRunner implements AutoCloseable {
     private final List<PropertyConfigItem> items;
     private final Map<String, BankAcnt> accounts = new LinkedHashMap<>();
     private final BankServer bank;
+    private final IBankBatchSeqIDCreator batchSeq;
+    private final IBankDetailSeqIDCreator detailSeq;
+    /** Payments this runner submitted, in order, with the names the file gave them. */
+    private final Map<PaymentInfo, String> payments = new LinkedHashMap<>();
 
     public HostRunner(JSONObject file) throws Exception {
         this.file = file;
@@ -81,6 +98,14 @@ public class HostRunner implements AutoCloseable {
         }
         for (Class<? extends IBankService> clazz : meta.getBizImplClasses()) {
             services.add(clazz.getDeclaredConstructor().newInstance());
+        }
+        batchSeq = meta.getBatchSeqIDClasses().get(0).getDeclaredConstructor().newInstance();
+        detailSeq = meta.getDetailSeqIDClasses().get(0).getDeclaredConstructor().newInstance();
+        JSONArray areas = file.getJSONArray("areas") == null ? new JSONArray() : file.getJSONArray("areas");
+        for (int i = 0; i < areas.size(); i++) {
+            JSONObject area = areas.getJSONObject(i);
+            SpringContextUtil.getBean(BankAreaCodeService.class).save(meta.getBankVersionID(), new BankAreaInfo(area.getString("code"),
+                    area.getString("name"), area.getJSONArray("keywords").toJavaList(String.class)));
         }
     }
 
@@ -146,6 +171,12 @@ public class HostRunner implements AutoCloseable {
                     break;
                 case "detail":
                     detail(job, out);
+                    break;
+                case "pay":
+                    pay(job, out);
+                    break;
+                case "queryPay":
+                    queryPay(out);
                     break;
                 case "depositBalance":
                     balance(job, LocalDate.now(), LocalDate.now(), out, ITodayBatchDepositBalBalance.class);
@@ -268,6 +299,103 @@ public class HostRunner implements AutoCloseable {
             }
         }
         return text.toString();
+    }
+
+    private <T> T service(Class<T> type, String className) {
+        return services.stream().filter(s -> type.isInstance(s) && s.getClass().getName().equals(className))
+                .map(type::cast).findFirst().orElse(null);
+    }
+
+    /**
+     * Pretreatment first, whose implClassName picks the paying class (with no route, the first
+     * registered payment service whose match takes it); then batches by payer and class, each
+     * with its batch sequence ID, stored and paid.
+     */
+    private void pay(JSONObject job, StringBuilder out) {
+        IPretreat pretreat = services.stream().filter(s -> s instanceof IPretreat).map(s -> (IPretreat) s).findFirst().orElseThrow();
+        Map<String, List<PaymentInfo>> batches = new LinkedHashMap<>();
+        JSONArray list = job.getJSONArray("payments");
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject json = list.getJSONObject(i);
+            PaymentInfo info = json.toJavaObject(PaymentInfo.class);
+            String name = json.getString("name") == null ? "payment " + (i + 1) : json.getString("name");
+            info.setBankVersionID(meta.getBankVersionID());
+            info.setCurrency(info.getCurrency() == null ? account(info.getAccNo()).getCurrency() : info.getCurrency());
+            info.setBankDetailSeqID(detailSeq.getBankDetailSeqID());
+            context.setBankAcnt(account(info.getAccNo()));
+            try {
+                pretreat.appendData(info);
+            } catch (RuntimeException e) {
+                out.append(name).append(": refused: ").append(message(e)).append('\n');
+                continue;
+            }
+            if (info.getImplClassName() == null) {
+                services.stream().filter(s -> s instanceof IPay && ((IPay) s).match(info)).findFirst()
+                        .ifPresent(s -> info.setImplClassName(s.getClass().getName()));
+            }
+            if (info.getImplClassName() == null) {
+                out.append(name).append(": no payment service matches\n");
+            } else if (info.getImplClassName().isEmpty()) {
+                out.append(name).append(": left to the host's own two-step job, nothing sent to the bank\n");
+            } else {
+                payments.put(info, name);
+                batches.computeIfAbsent(info.getImplClassName() + "|" + info.getAccNo(), k -> new ArrayList<>()).add(info);
+            }
+        }
+        for (List<PaymentInfo> batch : batches.values()) {
+            IPay service = service(IPay.class, batch.get(0).getImplClassName());
+            for (int from = 0; from < batch.size(); from += service.getBatchSize()) {
+                List<PaymentInfo> chunk = new ArrayList<>(batch.subList(from, Math.min(batch.size(), from + service.getBatchSize())));
+                String batchSeqID = batchSeq.getBankBatchSeqID();
+                for (PaymentInfo info : chunk) {
+                    info.setBankBatchSeqID(batchSeqID);
+                    SpringContextUtil.getBean(PaymentInfoRepository.class).save(info);
+                }
+                context.setBankAcnt(account(chunk.get(0).getAccNo()));
+                try {
+                    service.pay(new BankPayRequest(chunk));
+                } catch (RuntimeException e) {
+                    EBGBusinessUtils.setPaymentState(chunk, PaymentState.UNKNOWN, message(e), "", "");
+                }
+                printPayments(chunk, out);
+            }
+        }
+    }
+
+    /** Queries the submitted payments not yet final, by their pay class's query class and batch. */
+    private void queryPay(StringBuilder out) {
+        Map<String, List<PaymentInfo>> groups = new LinkedHashMap<>();
+        for (PaymentInfo info : payments.keySet()) {
+            if (PaymentState.SUBMITED.name().equals(info.getPaymentState()) || PaymentState.UNKNOWN.name().equals(info.getPaymentState())) {
+                String queryClass = service(IPay.class, info.getImplClassName()).defaultQueryClass().getName();
+                groups.computeIfAbsent(queryClass + "|" + info.getBankBatchSeqID(), k -> new ArrayList<>()).add(info);
+            }
+        }
+        for (Map.Entry<String, List<PaymentInfo>> group : groups.entrySet()) {
+            IQueryPay query = service(IQueryPay.class, group.getKey().substring(0, group.getKey().indexOf('|')));
+            List<PaymentInfo> list = group.getValue();
+            for (int from = 0; from < list.size(); from += query.getBatchSize()) {
+                List<PaymentInfo> chunk = new ArrayList<>(list.subList(from, Math.min(list.size(), from + query.getBatchSize())));
+                context.setBankAcnt(account(chunk.get(0).getAccNo()));
+                try {
+                    query.queryPay(new BankPayRequest(chunk));
+                } catch (RuntimeException e) {
+                    out.append("[").append(query.getClass().getSimpleName()).append("] error: ").append(message(e)).append('\n');
+                }
+                printPayments(chunk, out);
+            }
+        }
+    }
+
+    private void printPayments(List<PaymentInfo> list, StringBuilder out) {
+        for (PaymentInfo info : list) {
+            out.append(payments.get(info)).append(" [").append(info.getImplClassName().substring(info.getImplClassName().lastIndexOf('.') + 1))
+                    .append("] ").append(info.getAccNo()).append("->").append(info.getIncomeAccNo()).append(' ').append(info.getAmount())
+                    .append(": ").append(info.getPaymentState()).append(" [").append(info.getBankStatus()).append("] ")
+                    .append(info.getBankMsg()).append(info.getStateMsg() == null || info.getStateMsg().isEmpty() ? "" : " (" + info.getStateMsg() + ")")
+                    .append(" ref=").append(info.getBankRefID())
+                    .append(info.getIncomeAreaCode() == null ? "" : " area=" + info.getIncomeAreaCode()).append('\n');
+        }
     }
 
     private void detail(JSONObject job, StringBuilder out) {

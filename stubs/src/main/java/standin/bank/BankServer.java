@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -41,9 +42,22 @@ public class BankServer {
     public static final String NO_ACCOUNT = "B010";
     public static final String BAD_TOKEN = "B107";
     public static final String BAD_MESSAGE = "1012";
-    private static final Map<String, String> MESSAGES = Map.of(
-            OK, "交易成功", SIGN_IN_REFUSED, "签到失败：客户号、操作员或密码错误",
-            NO_ACCOUNT, "账户不存在", BAD_TOKEN, "令牌无效", BAD_MESSAGE, "报文格式错误或交易不支持");
+    public static final String NO_FUNDS = "B020";
+    public static final String BAD_FIELD = "B021";
+    public static final String NO_PAYEE = "B022";
+    public static final String WRONG_PAYEE_NAME = "B023";
+    public static final String NO_INSTRUCTION = "B030";
+    private static final Map<String, String> MESSAGES = Map.ofEntries(
+            Map.entry(OK, "交易成功"),
+            Map.entry(SIGN_IN_REFUSED, "签到失败：客户号、操作员或密码错误"),
+            Map.entry(NO_ACCOUNT, "账户不存在"),
+            Map.entry(BAD_TOKEN, "令牌无效"),
+            Map.entry(BAD_MESSAGE, "报文格式错误或交易不支持"),
+            Map.entry(NO_FUNDS, "账户余额不足"),
+            Map.entry(BAD_FIELD, "必输字段缺失或格式错误"),
+            Map.entry(NO_PAYEE, "收款账户不存在"),
+            Map.entry(WRONG_PAYEE_NAME, "收款户名与账号不符"),
+            Map.entry(NO_INSTRUCTION, "未找到该指令"));
     private static final String[] HEAD_ECHO = {"termid", "trnid", "custid", "cusopr", "trncod"};
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
@@ -73,6 +87,10 @@ public class BankServer {
         handlers.put("b2e0050", this::aggregatorBalance);
         handlers.put("b2e0051", this::aggregatorHistory);
         handlers.put("b2e0035", this::details);
+        handlers.put("b2e0009", this::transfer);
+        handlers.put("b2e0010", this::transfer);
+        handlers.put("b2e0061", this::transfer);
+        handlers.put("b2e0007", this::instructionState);
     }
 
     public int start() throws IOException {
@@ -404,6 +422,45 @@ public class BankServer {
             if (t.proxyAccNo != null) {
                 group(row, "proxy", "actacn", t.proxyAccNo, "actnam", t.proxyName, "bknam", t.proxyBank);
             }
+        }
+        return OK;
+    }
+
+    /**
+     * One transfer per XXXX-rq: payer known, fields present (b2e0010 also its agreement number),
+     * funds, then the money moves. Each insid is recorded with its result and a serial number.
+     */
+    private String transfer(Call c) {
+        String trncod = text(c.head, "trncod");
+        for (Element q : rq(c).getChildren(trncod + "-rq")) {
+            String insid = text(q, "insid");
+            BankState.Account payer = state.find(text(q, "fractn/actacn"));
+            String code;
+            if (insid.isEmpty() || text(q, "toactn/actacn").isEmpty() || text(q, "toactn/toname").isEmpty()
+                    || text(q, "toactn/toibkn").isEmpty() || !text(q, "trnamt").matches("\\d+(\\.\\d{1,2})?")
+                    || ("b2e0010".equals(trncod) && text(q, "agrnum").isEmpty())) {
+                code = BAD_FIELD;
+            } else if (payer == null) {
+                code = NO_ACCOUNT;
+            } else {
+                code = state.transfer(payer, text(q, "toactn/actacn"), text(q, "toactn/toname"), text(q, "toactn/tobknm"),
+                        "1".equals(text(q, "bocflag")), new BigDecimal(text(q, "trnamt")), text(q, "furinfo"));
+            }
+            BankState.Instruction i = state.instruct(insid, code);
+            Element row = row(c.rs, trncod + "-rs", code);
+            add(row, "insid", insid);
+            add(row, "obssid", OK.equals(code) ? i.obssid : "");
+        }
+        return OK;
+    }
+
+    /** State of each instruction by insid (b2e0007). */
+    private String instructionState(Call c) {
+        for (Element q : rq(c).getChildren("b2e0007-rq")) {
+            BankState.Instruction i = state.instructions.get(text(q, "insid"));
+            Element row = row(c.rs, "b2e0007-rs", i == null ? NO_INSTRUCTION : i.code);
+            add(row, "insid", text(q, "insid"));
+            add(row, "obssid", i == null ? "" : i.obssid);
         }
         return OK;
     }

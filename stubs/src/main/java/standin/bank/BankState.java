@@ -5,6 +5,7 @@ package standin.bank;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -53,6 +54,13 @@ public class BankState {
         public String proxyBank;
     }
 
+    /** An instruction the bank took, under its insid: its serial number and result. */
+    public static class Instruction {
+        public String insid;
+        public String obssid;
+        public String code;
+    }
+
     public static class Account {
         public String accNo;
         public String name;
@@ -77,7 +85,9 @@ public class BankState {
     public final String password;
     public final boolean tokenRequired;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, Instruction> instructions = new LinkedHashMap<>();
     private final Set<String> tokens = new HashSet<>();
+    private int serial;
     private int loginCount;
 
     public BankState(JSONObject seed) {
@@ -155,6 +165,61 @@ public class BankState {
 
     public int loginCount() {
         return loginCount;
+    }
+
+    /** Records an instruction with a new serial number and its result code. */
+    public Instruction instruct(String insid, String code) {
+        Instruction i = new Instruction();
+        i.insid = insid;
+        i.obssid = String.format("OBS%08d", ++serial);
+        i.code = code;
+        instructions.put(insid, i);
+        return i;
+    }
+
+    /**
+     * Pays from payer to a payee, crediting the payee too when it is an account here (which a
+     * same-bank payment needs). Returns the result code; nothing moves unless it is OK.
+     */
+    public String transfer(Account payer, String payeeAccNo, String payeeName, String payeeBank, boolean sameBank,
+                           BigDecimal amount, String summary) {
+        Account payee = find(payeeAccNo);
+        if (amount.signum() <= 0) {
+            return BankServer.BAD_FIELD;
+        } else if (sameBank && payee == null) {
+            return BankServer.NO_PAYEE;
+        } else if (payee != null && !payee.name.equals(payeeName)) {
+            return BankServer.WRONG_PAYEE_NAME;
+        } else if (payer.available.compareTo(amount) < 0) {
+            return BankServer.NO_FUNDS;
+        }
+        book(payer, amount.negate(), payeeAccNo, payeeName, payeeBank, summary);
+        if (payee != null) {
+            book(payee, amount, payer.accNo, payer.name, "", summary);
+        }
+        return BankServer.OK;
+    }
+
+    /** Moves the balance and records the transaction and today's day-end balance. */
+    public void book(Account a, BigDecimal amount, String oppAccNo, String oppName, String oppBank, String summary) {
+        a.balance = a.balance.add(amount);
+        a.available = a.available.add(amount);
+        LocalDateTime now = LocalDateTime.now();
+        Transaction t = new Transaction();
+        t.date = now.format(DAY);
+        t.time = now.format(DateTimeFormatter.ofPattern("HHmmss"));
+        t.amount = amount;
+        t.balance = a.balance;
+        t.vchnum = String.format("V%08d", ++serial);
+        t.furinfo = summary;
+        t.oppAccNo = oppAccNo;
+        t.oppName = oppName;
+        t.oppBank = oppBank;
+        a.transactions.add(t);
+        DayBalance day = new DayBalance();
+        day.bokbal = a.balance;
+        day.avabal = a.available;
+        a.history.put(now.toLocalDate(), day);
     }
 
     public static String bankCurrency(String iso) {

@@ -88,7 +88,7 @@ public abstract class PretreatmentTrace {
     }
 
     protected boolean isSalaryUseCN(PaymentInfo paymentInfo) {
-        boolean result = SALARY_USES.contains(paymentInfo.getUseCN());
+        boolean result = paymentInfo.getUseCN() != null && SALARY_USES.contains(paymentInfo.getUseCN());
         addRoute(result, "useCN", paymentInfo.getUseCN());
         return result;
     }

@@ -1,48 +1,42 @@
 package kd.ebg.aqap.banks.boc.net.service.payment.individual;
 
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.boc.net.service.payment.company.CompanyPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.utils.xml.JDomUtils;
+
+import org.jdom2.Element;
 
 /**
- * Placeholder: filled by a later issue.
+ * Payment to a person through b2e0061; the payee's certificate goes with the transfer.
  */
-public class IndividualPayImpl extends AbstractPayImpl {
-
-    @Override
-    public String pack(BankPayRequest request) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String response) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
+public class IndividualPayImpl extends CompanyPayImpl {
 
     @Override
     public Class<? extends IQueryPay> defaultQueryClass() {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public String getDeveloper() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return IndividualQueryPayImpl.class;
     }
 
     @Override
     public String getBizCode() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return "b2e0061";
     }
 
     @Override
     public String getBizDesc() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return ResManager.loadKDString("对私转账(b2e0061)", "IndividualPayImpl_0", "ebg-aqap-banks-boc-net", new Object[0]);
+    }
+
+    @Override
+    public boolean match(PaymentInfo paymentInfo) {
+        return "pay".equalsIgnoreCase(paymentInfo.getSubBizType()) && paymentInfo.isIndividual();
+    }
+
+    @Override
+    protected void packPayment(Element rq, PaymentInfo info) {
+        Element toactn = rq.getChild("toactn");
+        JDomUtils.addChild(toactn, "toidtp", info.getCertType());
+        JDomUtils.addChild(toactn, "toidet", info.getCertNum());
     }
 }
