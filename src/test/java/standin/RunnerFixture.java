@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
  */
 final class RunnerFixture {
     static final String BANK = """
-            {"custid": "C001", "cusopr": "OP01", "password": "secret",
+            {"custid": "C001", "cusopr": "OP01", "password": "secret", "groups": {"G001": ["1001", "1002", "5002"]},
              "accounts": [
               {"accNo": "1001", "name": "Acme Ltd", "balance": "1000.00", "available": "900.00", "frozen": "100.00",
                "history": {"20261208": {"bokbal": "700.00", "avabal": "700.00"}, "20261210": {"bokbal": "800.00", "avabal": "780.00"}}},
@@ -27,6 +27,8 @@ final class RunnerFixture {
               {"accNo": "6217001", "name": "张三"}]}
             """;
 
+    static final String LOGIN = "{\"custid\": \"C001\", \"cusopr\": \"OP01\", \"oprpwd\": \"secret\", \"termid\": \"T1\", \"grpidt\": \"G001\"}";
+
     private RunnerFixture() {
     }
 
@@ -34,7 +36,7 @@ final class RunnerFixture {
     static HostRunner runner(String login, String config, String bank) throws Exception {
         JSONObject file = new JSONObject();
         file.put("login", JSON.parseObject(login != null ? login
-                : "{\"custid\": \"C001\", \"cusopr\": \"OP01\", \"oprpwd\": \"secret\", \"termid\": \"T1\"}"));
+                : LOGIN));
         file.put("config", JSON.parseObject(config != null ? config : "{}"));
         file.put("bank", JSON.parseObject(bank != null ? bank : BANK));
         // the plug-in reads the host's area table once a process, so every runner carries the same

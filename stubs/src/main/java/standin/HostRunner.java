@@ -324,7 +324,9 @@ public class HostRunner implements AutoCloseable {
             info.setBankDetailSeqID(detailSeq.getBankDetailSeqID());
             context.setBankAcnt(account(info.getAccNo()));
             try {
-                pretreat.appendData(info);
+                if (!Boolean.FALSE.equals(job.getBoolean("pretreat"))) {
+                    pretreat.appendData(info);
+                }
             } catch (RuntimeException e) {
                 out.append(name).append(": refused: ").append(message(e)).append('\n');
                 continue;

@@ -47,6 +47,7 @@ public class BankServer {
     public static final String NO_PAYEE = "B022";
     public static final String WRONG_PAYEE_NAME = "B023";
     public static final String NO_INSTRUCTION = "B030";
+    public static final String WRONG_GROUP = "B025";
     private static final Map<String, String> MESSAGES = Map.ofEntries(
             Map.entry(OK, "交易成功"),
             Map.entry(SIGN_IN_REFUSED, "签到失败：客户号、操作员或密码错误"),
@@ -57,7 +58,8 @@ public class BankServer {
             Map.entry(BAD_FIELD, "必输字段缺失或格式错误"),
             Map.entry(NO_PAYEE, "收款账户不存在"),
             Map.entry(WRONG_PAYEE_NAME, "收款户名与账号不符"),
-            Map.entry(NO_INSTRUCTION, "未找到该指令"));
+            Map.entry(NO_INSTRUCTION, "未找到该指令"),
+            Map.entry(WRONG_GROUP, "集团号不符或账户不属于该集团"));
     private static final String[] HEAD_ECHO = {"termid", "trnid", "custid", "cusopr", "trncod"};
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
@@ -90,6 +92,10 @@ public class BankServer {
         handlers.put("b2e0009", this::transfer);
         handlers.put("b2e0010", this::transfer);
         handlers.put("b2e0061", this::transfer);
+        handlers.put("b2e0019", this::transfer);
+        handlers.put("b2e0038", this::transfer);
+        handlers.put("b2e0017", this::transfer);
+        handlers.put("b2e0020", this::transfer);
         handlers.put("b2e0007", this::instructionState);
     }
 
@@ -428,7 +434,8 @@ public class BankServer {
 
     /**
      * One transfer per XXXX-rq: payer known, fields present (b2e0010 also its agreement number),
-     * funds, then the money moves. Each insid is recorded with its result and a serial number.
+     * group checked (linked pay from a member account, allocation between members), funds, then
+     * the money moves. Each insid is recorded with its result and a serial number.
      */
     private String transfer(Call c) {
         String trncod = text(c.head, "trncod");
@@ -442,16 +449,27 @@ public class BankServer {
                 code = BAD_FIELD;
             } else if (payer == null) {
                 code = NO_ACCOUNT;
+            } else if (GROUP_TRANSFERS.contains(trncod) && !inGroup(q, payer.accNo, trncod)) {
+                code = WRONG_GROUP;
             } else {
                 code = state.transfer(payer, text(q, "toactn/actacn"), text(q, "toactn/toname"), text(q, "toactn/tobknm"),
                         "1".equals(text(q, "bocflag")), new BigDecimal(text(q, "trnamt")), text(q, "furinfo"));
             }
-            BankState.Instruction i = state.instruct(insid, code);
+            BankState.Instruction i = state.instruct(trncod, insid, code);
             Element row = row(c.rs, trncod + "-rs", code);
             add(row, "insid", insid);
             add(row, "obssid", OK.equals(code) ? i.obssid : "");
         }
         return OK;
+    }
+
+    private static final List<String> GROUP_TRANSFERS = List.of("b2e0019", "b2e0038", "b2e0017", "b2e0020");
+
+    /** The group number is a seeded group holding the payer and, for an allocation, the payee. */
+    private boolean inGroup(Element q, String payer, String trncod) {
+        List<String> members = state.groups.get(text(q, "grpidt"));
+        return members != null && members.contains(payer)
+                && (trncod.equals("b2e0017") || trncod.equals("b2e0020") || members.contains(text(q, "toactn/actacn")));
     }
 
     /** State of each instruction by insid (b2e0007). */

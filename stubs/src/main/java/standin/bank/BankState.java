@@ -57,6 +57,7 @@ public class BankState {
     /** An instruction the bank took, under its insid: its serial number and result. */
     public static class Instruction {
         public String insid;
+        public String trncod;
         public String obssid;
         public String code;
     }
@@ -85,6 +86,8 @@ public class BankState {
     public final String password;
     public final boolean tokenRequired;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Group number to the accounts of that group. */
+    public final Map<String, List<String>> groups = new LinkedHashMap<>();
     public final Map<String, Instruction> instructions = new LinkedHashMap<>();
     private final Set<String> tokens = new HashSet<>();
     private int serial;
@@ -96,6 +99,10 @@ public class BankState {
         cusopr = s.getString("cusopr");
         password = s.getString("password");
         tokenRequired = !Boolean.FALSE.equals(s.getBoolean("tokenRequired"));
+        JSONObject grps = s.getJSONObject("groups");
+        if (grps != null) {
+            grps.keySet().forEach(g -> groups.put(g, grps.getJSONArray(g).toJavaList(String.class)));
+        }
         JSONArray accs = s.getJSONArray("accounts");
         for (int i = 0; accs != null && i < accs.size(); i++) {
             Account a = account(accs.getJSONObject(i));
@@ -168,9 +175,10 @@ public class BankState {
     }
 
     /** Records an instruction with a new serial number and its result code. */
-    public Instruction instruct(String insid, String code) {
+    public Instruction instruct(String trncod, String insid, String code) {
         Instruction i = new Instruction();
         i.insid = insid;
+        i.trncod = trncod;
         i.obssid = String.format("OBS%08d", ++serial);
         i.code = code;
         instructions.put(insid, i);

@@ -1,48 +1,46 @@
 package kd.ebg.aqap.banks.boc.net.service.payment.allocation;
 
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.boc.net.BocNetMetaDataImpl;
+import kd.ebg.aqap.banks.boc.net.service.payment.company.CompanyPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.utils.xml.JDomUtils;
+
+import org.jdom2.Element;
 
 /**
- * Placeholder: filled by a later issue.
+ * Allocation between the group's accounts through b2e0019, the class PretreatmentImpl routes
+ * allocation to; it is never chosen by matching on the payment alone.
  */
-public class AllocationPay0019Impl extends AbstractPayImpl {
-
-    @Override
-    public String pack(BankPayRequest request) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String response) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
+public class AllocationPay0019Impl extends CompanyPayImpl {
 
     @Override
     public Class<? extends IQueryPay> defaultQueryClass() {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public String getDeveloper() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return AllocationQueryPayImpl.class;
     }
 
     @Override
     public String getBizCode() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return "b2e0019";
     }
 
     @Override
     public String getBizDesc() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return ResManager.loadKDString("资金划拨(b2e0019)", "AllocationPay0019Impl_0", "ebg-aqap-banks-boc-net", new Object[0]);
+    }
+
+    @Override
+    public boolean match(PaymentInfo paymentInfo) {
+        return false;
+    }
+
+    /**
+     * 集团号：由银行提供，联动支付和划拨业务需要填写。
+     */
+    @Override
+    protected void packPayment(Element rq, PaymentInfo info) {
+        JDomUtils.addChild(rq, "grpidt", RequestContextUtils.getBankParameterValue(BocNetMetaDataImpl.grpidt));
     }
 }

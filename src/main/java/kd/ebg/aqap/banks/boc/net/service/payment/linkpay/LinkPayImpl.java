@@ -1,48 +1,55 @@
 package kd.ebg.aqap.banks.boc.net.service.payment.linkpay;
 
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.boc.net.BankBusinessConfig;
+import kd.ebg.aqap.banks.boc.net.BocNetMetaDataImpl;
+import kd.ebg.aqap.banks.boc.net.service.payment.company.CompanyPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.utils.xml.JDomUtils;
+
+import org.jdom2.Element;
 
 /**
- * Placeholder: filled by a later issue.
+ * Linked payment: the payment leaves from a member account of the group, through b2e0017 or
+ * the old b2e0020.
  */
-public class LinkPayImpl extends AbstractPayImpl {
-
-    @Override
-    public String pack(BankPayRequest request) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String response) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
+public class LinkPayImpl extends CompanyPayImpl {
 
     @Override
     public Class<? extends IQueryPay> defaultQueryClass() {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public String getDeveloper() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return LinkQueryPayImpl.class;
     }
 
     @Override
     public String getBizCode() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return "b2e0017";
+    }
+
+    /**
+     * The new linked-pay interface b2e0017 unless BOC_NET_LINKPAY_TYPE chooses the old b2e0020.
+     */
+    @Override
+    protected String getTrncod() {
+        return BankBusinessConfig.isB2e0017LinkpayType() ? "b2e0017" : "b2e0020";
     }
 
     @Override
     public String getBizDesc() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return ResManager.loadKDString("联动支付(b2e0017/b2e0020)", "LinkPayImpl_0", "ebg-aqap-banks-boc-net", new Object[0]);
+    }
+
+    @Override
+    public boolean match(PaymentInfo paymentInfo) {
+        return "linkPay".equalsIgnoreCase(paymentInfo.getSubBizType());
+    }
+
+    /**
+     * 集团号：由银行提供，联动支付和划拨业务需要填写。
+     */
+    @Override
+    protected void packPayment(Element rq, PaymentInfo info) {
+        JDomUtils.addChild(rq, "grpidt", RequestContextUtils.getBankParameterValue(BocNetMetaDataImpl.grpidt));
     }
 }
