@@ -132,6 +132,11 @@ public class HostRunner implements AutoCloseable {
         return bank;
     }
 
+    /** The payments submitted so far, in order. */
+    public List<PaymentInfo> payments() {
+        return new ArrayList<>(payments.keySet());
+    }
+
     @Override
     public void close() {
         bank.stop();

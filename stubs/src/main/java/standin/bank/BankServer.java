@@ -48,6 +48,7 @@ public class BankServer {
     public static final String WRONG_PAYEE_NAME = "B023";
     public static final String NO_INSTRUCTION = "B030";
     public static final String WRONG_GROUP = "B025";
+    public static final String BATCH_REFUSED = "1011";
     private static final Map<String, String> MESSAGES = Map.ofEntries(
             Map.entry(OK, "交易成功"),
             Map.entry(SIGN_IN_REFUSED, "签到失败：客户号、操作员或密码错误"),
@@ -59,7 +60,8 @@ public class BankServer {
             Map.entry(NO_PAYEE, "收款账户不存在"),
             Map.entry(WRONG_PAYEE_NAME, "收款户名与账号不符"),
             Map.entry(NO_INSTRUCTION, "未找到该指令"),
-            Map.entry(WRONG_GROUP, "集团号不符或账户不属于该集团"));
+            Map.entry(WRONG_GROUP, "集团号不符或账户不属于该集团"),
+            Map.entry(BATCH_REFUSED, "批量数据校验失败：总金额或总笔数与明细不符"));
     private static final String[] HEAD_ECHO = {"termid", "trnid", "custid", "cusopr", "trncod"};
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
@@ -97,6 +99,8 @@ public class BankServer {
         handlers.put("b2e0017", this::transfer);
         handlers.put("b2e0020", this::transfer);
         handlers.put("b2e0007", this::instructionState);
+        handlers.put("b2e0078", this::salary);
+        handlers.put("b2e0079", this::salaryItems);
     }
 
     public int start() throws IOException {
@@ -479,6 +483,66 @@ public class BankServer {
             Element row = row(c.rs, "b2e0007-rs", i == null ? NO_INSTRUCTION : i.code);
             add(row, "insid", text(q, "insid"));
             add(row, "obssid", i == null ? "" : i.obssid);
+        }
+        return OK;
+    }
+
+    /**
+     * Salary batch (b2e0078): the total and count must agree with the items, else the whole batch
+     * is refused; then each item is paid on its own (a same-bank payee must be an account here
+     * under that name) and the payer is debited for the items paid.
+     */
+    private String salary(Call c) {
+        Element q = rq(c).getChild("b2e0078-rq");
+        String insid = text(q, "insid");
+        List<Element> details = q.getChildren("detail");
+        BigDecimal total = BigDecimal.ZERO;
+        for (Element d : details) {
+            if (!text(d, "pydamt").matches("\\d+(\\.\\d{1,2})?") || text(d, "toactn").isEmpty() || text(d, "toibkn").isEmpty()) {
+                return BAD_FIELD;
+            }
+            total = total.add(new BigDecimal(text(d, "pydamt")));
+        }
+        if (!text(q, "pybamt").matches("\\d+(\\.\\d{1,2})?") || total.compareTo(new BigDecimal(text(q, "pybamt"))) != 0
+                || !String.valueOf(details.size()).equals(text(q, "pybnum"))) {
+            return BATCH_REFUSED;
+        }
+        BankState.Account payer = state.find(text(q, "fractn/actacn"));
+        String code = payer == null ? NO_ACCOUNT : payer.available.compareTo(total) < 0 ? NO_FUNDS : OK;
+        BankState.Instruction i = state.instruct("b2e0078", insid, code);
+        if (OK.equals(code)) {
+            boolean sameBank = "7".equals(text(q, "crdtyp"));
+            for (Element d : details) {
+                BankState.Item item = new BankState.Item();
+                item.toactn = text(d, "toactn");
+                item.toname = text(d, "toname");
+                item.pydamt = text(d, "pydamt");
+                item.code = state.transfer(payer, item.toactn, item.toname, text(d, "tobank"), sameBank,
+                        new BigDecimal(item.pydamt), text(d, "furinfo"));
+                i.items.add(item);
+            }
+        }
+        Element row = row(c.rs, "b2e0078-rs", code);
+        add(row, "insid", insid);
+        add(row, "obssid", OK.equals(code) ? i.obssid : "");
+        return OK;
+    }
+
+    /** Items of a salary batch by its serial number (b2e0079), paged by begnum and recnum. */
+    private String salaryItems(Call c) {
+        Element q = rq(c).getChild("b2e0079-rq");
+        BankState.Instruction batch = state.instructions.values().stream()
+                .filter(i -> i.obssid.equals(text(q, "obssid"))).findFirst().orElse(null);
+        if (batch == null) {
+            return NO_INSTRUCTION;
+        }
+        int begin = Math.max(0, Integer.parseInt(text(q, "begnum")) - 1);
+        int end = Math.min(batch.items.size(), begin + Integer.parseInt(text(q, "recnum")));
+        for (BankState.Item item : batch.items.subList(Math.min(begin, end), end)) {
+            Element row = row(c.rs, "b2e0079-rs", item.code);
+            add(row, "toactn", item.toactn);
+            add(row, "toname", item.toname);
+            add(row, "pydamt", item.pydamt);
         }
         return OK;
     }

@@ -54,12 +54,21 @@ public class BankState {
         public String proxyBank;
     }
 
-    /** An instruction the bank took, under its insid: its serial number and result. */
+    /** One item of a batch instruction (salary) and its own result. */
+    public static class Item {
+        public String toactn;
+        public String toname;
+        public String pydamt;
+        public String code;
+    }
+
+    /** An instruction the bank took, under its insid: its serial number, result and items. */
     public static class Instruction {
         public String insid;
         public String trncod;
         public String obssid;
         public String code;
+        public final List<Item> items = new ArrayList<>();
     }
 
     public static class Account {

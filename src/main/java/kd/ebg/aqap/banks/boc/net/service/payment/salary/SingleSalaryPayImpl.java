@@ -1,48 +1,20 @@
 package kd.ebg.aqap.banks.boc.net.service.payment.salary;
 
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
-import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.bos.dataentity.resource.ResManager;
 
 /**
- * Placeholder: filled by a later issue.
+ * Single (not merged) salary payment: the b2e0078 salary flow with one payment a batch, each under
+ * its own insid and queried through SalaryQueryPayImpl like a batch.
  */
-public class SingleSalaryPayImpl extends AbstractPayImpl {
+public class SingleSalaryPayImpl extends SalaryPayImpl {
 
     @Override
-    public String pack(BankPayRequest request) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String response) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public Class<? extends IQueryPay> defaultQueryClass() {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public String getDeveloper() {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public String getBizCode() {
-        throw new UnsupportedOperationException("filled by a later issue");
+    public int getBatchSize() {
+        return 1;
     }
 
     @Override
     public String getBizDesc() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return ResManager.loadKDString("快捷代发业务(b2e0078)单笔代发", "SingleSalaryPayImpl_0", "ebg-aqap-banks-boc-net", new Object[0]);
     }
 }
