@@ -30,15 +30,18 @@ import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.aqap.business.detail.atomic.IDetail;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.detail.bank.DetailInfo;
+import kd.ebg.aqap.business.file.AbstractAttachmentImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IPretreat;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.utils.AttachmentUploadUtil;
 import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
 import kd.ebg.aqap.common.framework.services.BankAreaCodeService;
 import kd.ebg.aqap.common.model.BankAreaInfo;
+import kd.ebg.aqap.common.model.PayAttachment;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.model.repository.PaymentInfoRepository;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
@@ -82,7 +85,8 @@ public class HostRunner implements AutoCloseable {
         for (BankLoginConfig field : loginFields()) {
             parameters.put(field.getKey(), field.getDefaultValue());
         }
-        login.forEach((key, value) -> parameters.put(key, String.valueOf(value)));
+        // "${port}" in a login value is the bank stand-in's port (front proxy, upload URL)
+        login.forEach((key, value) -> parameters.put(key, String.valueOf(value).replace("${port}", String.valueOf(port))));
         parameters.put(ConnectionFactory.IP, "127.0.0.1");
         parameters.put(ConnectionFactory.PORT, String.valueOf(port));
         EBContext.setContext(context);
@@ -98,6 +102,11 @@ public class HostRunner implements AutoCloseable {
         }
         for (Class<? extends IBankService> clazz : meta.getBizImplClasses()) {
             services.add(clazz.getDeclaredConstructor().newInstance());
+        }
+        services.stream().filter(s -> s instanceof AbstractAttachmentImpl).findFirst()
+                .ifPresent(s -> AttachmentUploadUtil.register(() -> (AbstractAttachmentImpl) s));
+        if (file.getString("attachmentFolder") != null) {
+            AbstractAttachmentImpl.setOverseaAttachmentPath(meta.getBankVersionID(), file.getString("attachmentFolder"));
         }
         batchSeq = meta.getBatchSeqIDClasses().get(0).getDeclaredConstructor().newInstance();
         detailSeq = meta.getDetailSeqIDClasses().get(0).getDeclaredConstructor().newInstance();
@@ -327,6 +336,14 @@ public class HostRunner implements AutoCloseable {
             info.setBankVersionID(meta.getBankVersionID());
             info.setCurrency(info.getCurrency() == null ? account(info.getAccNo()).getCurrency() : info.getCurrency());
             info.setBankDetailSeqID(detailSeq.getBankDetailSeqID());
+            JSONArray files = json.getJSONArray("attachments") == null ? new JSONArray() : json.getJSONArray("attachments");
+            for (int f = 0; f < files.size(); f++) {
+                PayAttachment attachment = new PayAttachment();
+                attachment.setBankDetailSeqID(info.getBankDetailSeqID());
+                attachment.setBankVersionID(info.getBankVersionID());
+                attachment.setFileName(files.getString(f));
+                AttachmentUploadUtil.addAttachment(attachment);
+            }
             context.setBankAcnt(account(info.getAccNo()));
             try {
                 if (!Boolean.FALSE.equals(job.getBoolean("pretreat"))) {
@@ -402,6 +419,15 @@ public class HostRunner implements AutoCloseable {
                     .append(info.getBankMsg()).append(info.getStateMsg() == null || info.getStateMsg().isEmpty() ? "" : " (" + info.getStateMsg() + ")")
                     .append(" ref=").append(info.getBankRefID())
                     .append(info.getIncomeAreaCode() == null ? "" : " area=" + info.getIncomeAreaCode()).append('\n');
+            if (info.getRemitNo() != null) {
+                out.append("  remittance ").append(info.getRemitNo()).append(" actual=").append(info.getActualAmount())
+                        .append(" rate=").append(info.getExchangeRate()).append(" fee=").append(info.getPayerFeeAmount())
+                        .append(' ').append(info.getPayerFeeCurrency()).append('\n');
+            }
+            for (PayAttachment a : AttachmentUploadUtil.getAttachments(info.getBankDetailSeqID())) {
+                out.append("  attachment ").append(a.getFileName()).append(": ").append(a.getState()).append(" [")
+                        .append(a.getStateCode()).append("] ").append(a.getStateMsg()).append('\n');
+            }
         }
     }
 

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.jdom2.Attribute;
@@ -49,6 +50,11 @@ public class BankServer {
     public static final String NO_INSTRUCTION = "B030";
     public static final String WRONG_GROUP = "B025";
     public static final String BATCH_REFUSED = "1011";
+    public static final String WRONG_CURRENCY = "B024";
+    public static final String BAD_COUNTRY = "B027";
+    public static final String IMAGES_MISSING = "B032";
+    /** Transactions the plug-in sends without a token. */
+    private static final List<String> NO_TOKEN = List.of("b2e0001", "b2e0705", "b2e0706");
     private static final Map<String, String> MESSAGES = Map.ofEntries(
             Map.entry(OK, "交易成功"),
             Map.entry(SIGN_IN_REFUSED, "签到失败：客户号、操作员或密码错误"),
@@ -61,24 +67,28 @@ public class BankServer {
             Map.entry(WRONG_PAYEE_NAME, "收款户名与账号不符"),
             Map.entry(NO_INSTRUCTION, "未找到该指令"),
             Map.entry(WRONG_GROUP, "集团号不符或账户不属于该集团"),
-            Map.entry(BATCH_REFUSED, "批量数据校验失败：总金额或总笔数与明细不符"));
+            Map.entry(BATCH_REFUSED, "批量数据校验失败：总金额或总笔数与明细不符"),
+            Map.entry(WRONG_CURRENCY, "币种不符"),
+            Map.entry(BAD_COUNTRY, "国家或地区代码错误"),
+            Map.entry(IMAGES_MISSING, "影像未到齐"));
     private static final String[] HEAD_ECHO = {"termid", "trnid", "custid", "cusopr", "trncod"};
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     /** One request being answered: handlers read rq, append rows to rs and return the outer code. */
-    private static class Call {
+    static class Call {
         Element head;   // request head
         Element rq;     // trn-XXXX-rq, may be null
         Element rs;     // trn-XXXX-rs being built (status is put first afterwards)
         String token = "";  // token to put in the reply head
     }
 
-    private interface Handler {
+    interface Handler {
         String handle(Call c);
     }
 
     private final BankState state;
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final CrossBorder crossBorder;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -101,11 +111,16 @@ public class BankServer {
         handlers.put("b2e0007", this::instructionState);
         handlers.put("b2e0078", this::salary);
         handlers.put("b2e0079", this::salaryItems);
+        crossBorder = new CrossBorder(state);
+        crossBorder.register(handlers);
     }
 
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(PATH, this::serve);
+        server.createContext(CrossBorder.FRONT_PROXY, ex -> reply(ex, "text/xml; charset=UTF-8", crossBorder::frontProxy));
+        server.createContext(CrossBorder.UPLOAD, ex -> reply(ex, "application/json; charset=UTF-8",
+                body -> crossBorder.upload(body, ex.getRequestHeaders().getFirst("Content-Type"))));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "bank-standin");
             t.setDaemon(true);
@@ -170,6 +185,30 @@ public class BankServer {
         }
     }
 
+    /** Answers a POST to one of the other endpoints with what the function makes of its body. */
+    private void reply(HttpExchange ex, String contentType, Function<byte[], String> answer) throws IOException {
+        try (ex; InputStream in = ex.getRequestBody()) {
+            byte[] body = in.readAllBytes();
+            byte[] out;
+            synchronized (state) {
+                out = answer.apply(body).getBytes(StandardCharsets.UTF_8);
+            }
+            ex.getResponseHeaders().set("Content-Type", contentType);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        }
+    }
+
+    static String message(String code) {
+        return MESSAGES.get(code);
+    }
+
+    static boolean isAmount(String s) {
+        return s.matches("\\d+(\\.\\d{1,2})?");
+    }
+
     /** Parses the request and builds the reply document (error envelope on bad input). */
     String answer(byte[] body) {
         Element req;
@@ -196,7 +235,7 @@ public class BankServer {
         c.rq = trans == null ? null : trans.getChild("trn-" + trncod + "-rq");
         c.rs = new Element("trn-" + trncod + "-rs");
         String code;
-        if (!"b2e0001".equals(trncod) && !state.tokenAccepted(head.getChildTextTrim("token"))) {
+        if (!NO_TOKEN.contains(trncod) && !state.tokenAccepted(head.getChildTextTrim("token"))) {
             code = BAD_TOKEN;
         } else {
             try {
@@ -233,7 +272,7 @@ public class BankServer {
         return root;
     }
 
-    private static String write(Element root) {
+    static String write(Element root) {
         return new XMLOutputter(Format.getPrettyFormat().setEncoding("UTF-8")).outputString(new Document(root));
     }
 
@@ -248,7 +287,7 @@ public class BankServer {
         return s;
     }
 
-    private static Element add(Element parent, String name, String text) {
+    static Element add(Element parent, String name, String text) {
         Element e = new Element(name);
         if (text != null) {
             e.setText(text);
@@ -257,7 +296,7 @@ public class BankServer {
         return e;
     }
 
-    private static String text(Element e, String path) {
+    static String text(Element e, String path) {
         for (String part : path.split("/")) {
             if (e == null) {
                 return "";
@@ -267,7 +306,7 @@ public class BankServer {
         return e == null ? "" : e.getTextTrim();
     }
 
-    private static LocalDate day(String s) {
+    static LocalDate day(String s) {
         try {
             return LocalDate.parse(s, DAY);
         } catch (DateTimeParseException e) {
@@ -275,7 +314,7 @@ public class BankServer {
         }
     }
 
-    private Element rq(Call c) {
+    static Element rq(Call c) {
         if (c.rq == null) {
             throw new IllegalArgumentException("报文缺少交易体");
         }
@@ -283,14 +322,14 @@ public class BankServer {
     }
 
     /** Adds a reply row whose first child is a status with the given code. */
-    private static Element row(Element rs, String name, String code) {
+    static Element row(Element rs, String name, String code) {
         Element row = add(rs, name, null);
         row.addContent(status(code));
         return row;
     }
 
     /** Adds child `name` holding the given (tag, text) pairs. */
-    private static Element group(Element parent, String name, String... pairs) {
+    static Element group(Element parent, String name, String... pairs) {
         Element g = add(parent, name, null);
         for (int i = 0; i < pairs.length; i += 2) {
             add(g, pairs[i], pairs[i + 1]);
@@ -448,7 +487,7 @@ public class BankServer {
             BankState.Account payer = state.find(text(q, "fractn/actacn"));
             String code;
             if (insid.isEmpty() || text(q, "toactn/actacn").isEmpty() || text(q, "toactn/toname").isEmpty()
-                    || text(q, "toactn/toibkn").isEmpty() || !text(q, "trnamt").matches("\\d+(\\.\\d{1,2})?")
+                    || text(q, "toactn/toibkn").isEmpty() || !isAmount(text(q, "trnamt"))
                     || ("b2e0010".equals(trncod) && text(q, "agrnum").isEmpty())) {
                 code = BAD_FIELD;
             } else if (payer == null) {
@@ -498,12 +537,12 @@ public class BankServer {
         List<Element> details = q.getChildren("detail");
         BigDecimal total = BigDecimal.ZERO;
         for (Element d : details) {
-            if (!text(d, "pydamt").matches("\\d+(\\.\\d{1,2})?") || text(d, "toactn").isEmpty() || text(d, "toibkn").isEmpty()) {
+            if (!isAmount(text(d, "pydamt")) || text(d, "toactn").isEmpty() || text(d, "toibkn").isEmpty()) {
                 return BAD_FIELD;
             }
             total = total.add(new BigDecimal(text(d, "pydamt")));
         }
-        if (!text(q, "pybamt").matches("\\d+(\\.\\d{1,2})?") || total.compareTo(new BigDecimal(text(q, "pybamt"))) != 0
+        if (!isAmount(text(q, "pybamt")) || total.compareTo(new BigDecimal(text(q, "pybamt"))) != 0
                 || !String.valueOf(details.size()).equals(text(q, "pybnum"))) {
             return BATCH_REFUSED;
         }

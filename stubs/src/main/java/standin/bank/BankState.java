@@ -79,6 +79,8 @@ public class BankState {
         public BigDecimal balance;
         public BigDecimal available;
         public BigDecimal frozen;
+        /** Remittances from this account are taken but not sent out yet. */
+        public boolean remitHeld;
         public final TreeMap<LocalDate, DayBalance> history = new TreeMap<>();
         public final List<Deposit> deposits = new ArrayList<>();
         public final List<Transaction> transactions = new ArrayList<>();
@@ -95,6 +97,8 @@ public class BankState {
     public final String password;
     public final boolean tokenRequired;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** The bank's selling rate of each foreign currency in CNY. */
+    private final Map<String, BigDecimal> rates = new LinkedHashMap<>();
     /** Group number to the accounts of that group. */
     public final Map<String, List<String>> groups = new LinkedHashMap<>();
     public final Map<String, Instruction> instructions = new LinkedHashMap<>();
@@ -108,6 +112,10 @@ public class BankState {
         cusopr = s.getString("cusopr");
         password = s.getString("password");
         tokenRequired = !Boolean.FALSE.equals(s.getBoolean("tokenRequired"));
+        JSONObject rts = s.getJSONObject("rates");
+        if (rts != null) {
+            rts.keySet().forEach(cur -> rates.put(cur, rts.getBigDecimal(cur)));
+        }
         JSONObject grps = s.getJSONObject("groups");
         if (grps != null) {
             grps.keySet().forEach(g -> groups.put(g, grps.getJSONArray(g).toJavaList(String.class)));
@@ -128,6 +136,7 @@ public class BankState {
         a.balance = amount(j.getString("balance"), BigDecimal.ZERO);
         a.available = amount(j.getString("available"), a.balance);
         a.frozen = amount(j.getString("frozen"), BigDecimal.ZERO);
+        a.remitHeld = Boolean.TRUE.equals(j.getBoolean("remitHeld"));
         JSONObject hist = j.getJSONObject("history");
         if (hist != null) {
             for (String day : hist.keySet()) {
@@ -181,6 +190,10 @@ public class BankState {
 
     public int loginCount() {
         return loginCount;
+    }
+
+    public BigDecimal rate(String currency) {
+        return rates.getOrDefault(currency, BigDecimal.ONE);
     }
 
     /** Records an instruction with a new serial number and its result code. */

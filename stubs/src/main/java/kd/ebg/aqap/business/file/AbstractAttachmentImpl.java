@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.ebg.aqap.business.payment.bank.BankAttachmentRequest;
 import kd.ebg.aqap.business.payment.bank.BankAttachmentResponse;
@@ -24,11 +25,11 @@ import kd.ebg.egf.common.framework.bank.impl.AbstractImpl;
  * HTTP upload, and the attachments' states.
  */
 public abstract class AbstractAttachmentImpl extends AbstractImpl implements IBankService {
-    /** Folder under which each bank version's attachment folder lies; the runner sets it. */
-    private static String attachmentRoot = System.getProperty("java.io.tmpdir");
+    /** Each bank version's attachment folder; the runner sets it. */
+    private static final Map<String, String> FOLDERS = new ConcurrentHashMap<>();
 
-    public static void setAttachmentRoot(String root) {
-        attachmentRoot = root;
+    public static void setOverseaAttachmentPath(String bankVersionID, String folder) {
+        FOLDERS.put(bankVersionID, folder);
     }
 
     public abstract String pack(PayAttachment payAttachment);
@@ -38,7 +39,7 @@ public abstract class AbstractAttachmentImpl extends AbstractImpl implements IBa
     public abstract BankAttachmentResponse doBiz(BankAttachmentRequest request);
 
     public String getOverseaAttachmentPath(String bankVersionID) {
-        return attachmentRoot + File.separator + bankVersionID;
+        return FOLDERS.getOrDefault(bankVersionID, System.getProperty("java.io.tmpdir") + File.separator + bankVersionID);
     }
 
     /** Fails the attachments whose file is not in the attachment folder. */
