@@ -53,6 +53,8 @@ public class BankServer {
     public static final String WRONG_CURRENCY = "B024";
     public static final String BAD_COUNTRY = "B027";
     public static final String IMAGES_MISSING = "B032";
+    public static final String NOT_A_CARD = "B028";
+    public static final String NO_CONTRACT = "B029";
     /** Transactions the plug-in sends without a token. */
     private static final List<String> NO_TOKEN = List.of("b2e0001", "b2e0705", "b2e0706");
     private static final Map<String, String> MESSAGES = Map.ofEntries(
@@ -70,7 +72,9 @@ public class BankServer {
             Map.entry(BATCH_REFUSED, "批量数据校验失败：总金额或总笔数与明细不符"),
             Map.entry(WRONG_CURRENCY, "币种不符"),
             Map.entry(BAD_COUNTRY, "国家或地区代码错误"),
-            Map.entry(IMAGES_MISSING, "影像未到齐"));
+            Map.entry(IMAGES_MISSING, "影像未到齐"),
+            Map.entry(NOT_A_CARD, "收款账号不是本行信用卡"),
+            Map.entry(NO_CONTRACT, "他行卡代收缺少扣款合同编号"));
     private static final String[] HEAD_ECHO = {"termid", "trnid", "custid", "cusopr", "trncod"};
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
@@ -111,6 +115,8 @@ public class BankServer {
         handlers.put("b2e0007", this::instructionState);
         handlers.put("b2e0078", this::salary);
         handlers.put("b2e0079", this::salaryItems);
+        handlers.put("b2e0065", this::transfer);
+        handlers.put("b2e0067", this::transfer);
         crossBorder = new CrossBorder(state);
         crossBorder.register(handlers);
     }
@@ -494,6 +500,10 @@ public class BankServer {
                 code = NO_ACCOUNT;
             } else if (GROUP_TRANSFERS.contains(trncod) && !inGroup(q, payer.accNo, trncod)) {
                 code = WRONG_GROUP;
+            } else if ("b2e0065".equals(trncod) && (state.find(text(q, "toactn/actacn")) == null || !state.find(text(q, "toactn/actacn")).creditCard)) {
+                code = NOT_A_CARD;
+            } else if ("b2e0067".equals(trncod)) {
+                code = collect(q, payer);
             } else {
                 code = state.transfer(payer, text(q, "toactn/actacn"), text(q, "toactn/toname"), text(q, "toactn/tobknm"),
                         "1".equals(text(q, "bocflag")), new BigDecimal(text(q, "trnamt")), text(q, "furinfo"));
@@ -504,6 +514,23 @@ public class BankServer {
             add(row, "obssid", OK.equals(code) ? i.obssid : "");
         }
         return OK;
+    }
+
+    /**
+     * Collection (b2e0067): the card in toactn is debited into the collecting account in fractn;
+     * a card at another bank needs its deduction contract number, and only the credit is booked.
+     */
+    private String collect(Element q, BankState.Account collector) {
+        BigDecimal amount = new BigDecimal(text(q, "trnamt"));
+        if (!"1".equals(text(q, "bocflag"))) {
+            if (text(q, "cntnum").isEmpty()) {
+                return NO_CONTRACT;
+            }
+            state.book(collector, amount, text(q, "toactn/actacn"), text(q, "toactn/toname"), text(q, "toactn/tobknm"), text(q, "furinfo"));
+            return OK;
+        }
+        BankState.Account card = state.find(text(q, "toactn/actacn"));
+        return card == null ? NO_PAYEE : state.transfer(card, collector.accNo, collector.name, "", true, amount, text(q, "furinfo"));
     }
 
     private static final List<String> GROUP_TRANSFERS = List.of("b2e0019", "b2e0038", "b2e0017", "b2e0020");

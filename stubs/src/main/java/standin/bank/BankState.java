@@ -79,6 +79,7 @@ public class BankState {
         public BigDecimal balance;
         public BigDecimal available;
         public BigDecimal frozen;
+        public boolean creditCard;
         /** Remittances from this account are taken but not sent out yet. */
         public boolean remitHeld;
         public final TreeMap<LocalDate, DayBalance> history = new TreeMap<>();
@@ -137,6 +138,7 @@ public class BankState {
         a.available = amount(j.getString("available"), a.balance);
         a.frozen = amount(j.getString("frozen"), BigDecimal.ZERO);
         a.remitHeld = Boolean.TRUE.equals(j.getBoolean("remitHeld"));
+        a.creditCard = Boolean.TRUE.equals(j.getBoolean("creditCard"));
         JSONObject hist = j.getJSONObject("history");
         if (hist != null) {
             for (String day : hist.keySet()) {

@@ -67,9 +67,9 @@ public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
 	} 
 
 	/**
-	 * Branches are tested in a fixed order: capital allocation, overseas, salary, linked pay, then
-	 * plain pay. A payment matching several types takes the first branch. Any type outside these
-	 * throws.
+	 * Branches are tested in a fixed order: capital allocation, overseas, salary, linked pay, plain
+	 * pay, then collection, which names no class. A payment matching several types takes the first
+	 * branch. Any type outside these throws.
 	 */
 	public BusiImplInfo getBusiImplInfo(PaymentInfo paymentInfo) {
 		BusiImplInfo busiImplInfo = new BusiImplInfo();
@@ -141,6 +141,9 @@ public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
 			} else {
 				setCompanyPay(paymentInfo, acnt);
 			}
+		} else if ("income".equalsIgnoreCase(paymentInfo.getSubBizType())) {
+			// 代收不在此指定实现类，由实现类的 match 选择
+			checkIncomeCondition(paymentInfo);
 		} else {
 			String msg = String.format(ResManager.loadKDString("中国银行未实现付款业务类型%s, 请检查付款单类型是否正确。", "PretreatmentImpl_15", "ebg-aqap-banks-boc-net", new Object[0]), paymentInfo.getSubBizType());
 			throw EBExceiptionUtil.serviceException(msg);

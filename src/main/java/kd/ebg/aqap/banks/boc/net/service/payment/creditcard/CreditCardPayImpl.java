@@ -1,48 +1,32 @@
 package kd.ebg.aqap.banks.boc.net.service.payment.creditcard;
 
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.boc.net.service.payment.company.CompanyPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
 
 /**
- * Placeholder: filled by a later issue.
+ * Repayment to a credit card of this bank through b2e0065; the card is the payee account.
  */
-public class CreditCardPayImpl extends AbstractPayImpl {
-
-    @Override
-    public String pack(BankPayRequest request) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String response) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
+public class CreditCardPayImpl extends CompanyPayImpl {
 
     @Override
     public Class<? extends IQueryPay> defaultQueryClass() {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public String getDeveloper() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return CreditCardQueryPayImpl.class;
     }
 
     @Override
     public String getBizCode() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return "b2e0065";
     }
 
     @Override
     public String getBizDesc() {
-        throw new UnsupportedOperationException("filled by a later issue");
+        return ResManager.loadKDString("信用卡还款(b2e0065)", "CreditCardPayImpl_0", "ebg-aqap-banks-boc-net", new Object[0]);
+    }
+
+    @Override
+    public boolean match(PaymentInfo paymentInfo) {
+        return "creditCard".equalsIgnoreCase(paymentInfo.getSubBizType());
     }
 }

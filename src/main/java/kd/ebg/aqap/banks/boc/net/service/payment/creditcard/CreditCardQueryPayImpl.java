@@ -1,36 +1,9 @@
 package kd.ebg.aqap.banks.boc.net.service.payment.creditcard;
 
-import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.banks.boc.net.service.payment.company.CompanyQueryPayImpl;
 
 /**
- * Placeholder: filled by a later issue.
+ * Credit-card repayments are queried by insid through b2e0007, as company transfers are.
  */
-public class CreditCardQueryPayImpl extends AbstractQueryPayImpl {
-
-    @Override
-    public String pack(BankPayRequest request) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String response) {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public String getDeveloper() {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public String getBizCode() {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
-
-    @Override
-    public String getBizDesc() {
-        throw new UnsupportedOperationException("filled by a later issue");
-    }
+public class CreditCardQueryPayImpl extends CompanyQueryPayImpl {
 }
