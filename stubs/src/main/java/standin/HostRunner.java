@@ -27,6 +27,10 @@ import kd.ebg.aqap.business.balance.atomic.ITodayBatchDepositBalBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.aqap.business.curandfixed.atomic.ICurAndFixed;
+import kd.ebg.aqap.business.curandfixed.atomic.IQueryCurAndFixed;
+import kd.ebg.aqap.business.curandfixed.bank.BankCurAndFixedRequest;
+import kd.ebg.aqap.business.curandfixed.bank.CurAndFixedInfo;
 import kd.ebg.aqap.business.detail.atomic.IDetail;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.detail.bank.DetailInfo;
@@ -67,6 +71,8 @@ public class HostRunner implements AutoCloseable {
     private final IBankDetailSeqIDCreator detailSeq;
     /** Payments this runner submitted, in order, with the names the file gave them. */
     private final Map<PaymentInfo, String> payments = new LinkedHashMap<>();
+    /** Deposit transfers made so far, by the names the file gave them. */
+    private final Map<String, CurAndFixedInfo> transfers = new LinkedHashMap<>();
 
     public HostRunner(JSONObject file) throws Exception {
         this.file = file;
@@ -191,6 +197,12 @@ public class HostRunner implements AutoCloseable {
                     break;
                 case "queryPay":
                     queryPay(out);
+                    break;
+                case "deposit":
+                    deposit(job, out);
+                    break;
+                case "queryDeposit":
+                    queryDeposit(out);
                     break;
                 case "depositBalance":
                     balance(job, LocalDate.now(), LocalDate.now(), out, ITodayBatchDepositBalBalance.class);
@@ -429,6 +441,62 @@ public class HostRunner implements AutoCloseable {
                         .append(a.getStateCode()).append("] ").append(a.getStateMsg()).append('\n');
             }
         }
+    }
+
+    /**
+     * Current, fixed and notice deposit transfers in order; "deposit" names an earlier transfer
+     * whose deposit this one draws from, gives or cancels notice on.
+     */
+    private void deposit(JSONObject job, StringBuilder out) {
+        JSONArray list = job.getJSONArray("transfers");
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject json = list.getJSONObject(i);
+            CurAndFixedInfo info = json.toJavaObject(CurAndFixedInfo.class);
+            if (json.containsKey("deposit")) {
+                info.setDepositNo(transfers.get(json.getString("deposit")).getDepositNo());
+            }
+            info.setBankDetailSeqID(detailSeq.getBankDetailSeqID());
+            transfers.put(json.getString("name"), info);
+            context.setBankAcnt(account(info.getAccNo()));
+            BankCurAndFixedRequest request = new BankCurAndFixedRequest(info);
+            ICurAndFixed service = services.stream().filter(s -> s instanceof ICurAndFixed && ((ICurAndFixed) s).match(request))
+                    .map(s -> (ICurAndFixed) s).findFirst().orElse(null);
+            if (service == null) {
+                out.append(json.getString("name")).append(": no deposit service matches\n");
+                continue;
+            }
+            try {
+                service.curAndFixed(request);
+            } catch (RuntimeException e) {
+                info.setState("UNKNOWN");
+                info.setBankMsg(message(e));
+            }
+            printTransfer(json.getString("name"), service, info, out);
+        }
+    }
+
+    private void queryDeposit(StringBuilder out) {
+        IQueryCurAndFixed query = services.stream().filter(s -> s instanceof IQueryCurAndFixed).map(s -> (IQueryCurAndFixed) s).findFirst().orElseThrow();
+        for (Map.Entry<String, CurAndFixedInfo> transfer : transfers.entrySet()) {
+            context.setBankAcnt(account(transfer.getValue().getAccNo()));
+            try {
+                query.queryCurAndFixed(new BankCurAndFixedRequest(transfer.getValue()));
+            } catch (RuntimeException e) {
+                transfer.getValue().setBankMsg(message(e));
+            }
+            printTransfer(transfer.getKey(), query, transfer.getValue(), out);
+        }
+    }
+
+    private static void printTransfer(String name, IBankService service, CurAndFixedInfo info, StringBuilder out) {
+        out.append(name).append(" [").append(service.getClass().getSimpleName()).append("] ").append(info.getBizType()).append(' ')
+                .append(info.getAccNo()).append('/').append(info.getDepositAccNo()).append(' ').append(info.getAmount()).append(": ")
+                .append(info.getState()).append(" [").append(info.getBankStatus()).append("] ").append(info.getBankMsg());
+        if (info.getDepositNo() != null) {
+            out.append(" deposit=").append(info.getDepositNo()).append(" term=").append(info.getTerm()).append(" rate=").append(info.getRate())
+                    .append(' ').append(info.getStartDate()).append('-').append(info.getEndDate()).append(' ').append(info.getDepositState());
+        }
+        out.append('\n');
     }
 
     private void detail(JSONObject job, StringBuilder out) {

@@ -55,6 +55,8 @@ public class BankServer {
     public static final String IMAGES_MISSING = "B032";
     public static final String NOT_A_CARD = "B028";
     public static final String NO_CONTRACT = "B029";
+    public static final String OVER_DEPOSIT = "B026";
+    public static final String NO_NOTICE = "B033";
     /** Transactions the plug-in sends without a token. */
     private static final List<String> NO_TOKEN = List.of("b2e0001", "b2e0705", "b2e0706");
     private static final Map<String, String> MESSAGES = Map.ofEntries(
@@ -74,7 +76,9 @@ public class BankServer {
             Map.entry(BAD_COUNTRY, "国家或地区代码错误"),
             Map.entry(IMAGES_MISSING, "影像未到齐"),
             Map.entry(NOT_A_CARD, "收款账号不是本行信用卡"),
-            Map.entry(NO_CONTRACT, "他行卡代收缺少扣款合同编号"));
+            Map.entry(NO_CONTRACT, "他行卡代收缺少扣款合同编号"),
+            Map.entry(OVER_DEPOSIT, "支取金额超过存款余额"),
+            Map.entry(NO_NOTICE, "该通知存款未办理支取通知"));
     private static final String[] HEAD_ECHO = {"termid", "trnid", "custid", "cusopr", "trncod"};
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
@@ -119,6 +123,7 @@ public class BankServer {
         handlers.put("b2e0067", this::transfer);
         crossBorder = new CrossBorder(state);
         crossBorder.register(handlers);
+        new DepositDesk(state).register(handlers);
     }
 
     public int start() throws IOException {

@@ -30,11 +30,18 @@ public class BankState {
         public BigDecimal avabal;
     }
 
-    /** One deposit under a fixed account; usable may be null (sent as empty). */
+    /** One deposit under a fixed or notice account; usable may be null (sent as empty). */
     public static class Deposit {
+        public String depositNo;
         public BigDecimal amount;
         public BigDecimal usable;
         public String currency;
+        public String term;
+        public BigDecimal rate;
+        public LocalDate start;
+        public LocalDate end;
+        /** Amount given notice of, or null. */
+        public BigDecimal notice;
     }
 
     /** One booked transaction; amount is negative for a debit. Dates yyyyMMdd, times HHmmss. */
@@ -156,6 +163,7 @@ public class BankState {
             d.amount = amount(dj.getString("amount"), BigDecimal.ZERO);
             d.usable = amount(dj.getString("usable"), null);
             d.currency = dj.containsKey("currency") ? dj.getString("currency") : a.currency;
+            d.depositNo = dj.getString("depositNo");
             a.deposits.add(d);
         }
         JSONArray txns = j.getJSONArray("transactions");
@@ -194,6 +202,11 @@ public class BankState {
         return loginCount;
     }
 
+    /** A new serial number. */
+    public String serial(String prefix) {
+        return String.format("%s%08d", prefix, ++serial);
+    }
+
     public BigDecimal rate(String currency) {
         return rates.getOrDefault(currency, BigDecimal.ONE);
     }
@@ -203,7 +216,7 @@ public class BankState {
         Instruction i = new Instruction();
         i.insid = insid;
         i.trncod = trncod;
-        i.obssid = String.format("OBS%08d", ++serial);
+        i.obssid = serial("OBS");
         i.code = code;
         instructions.put(insid, i);
         return i;
@@ -242,7 +255,7 @@ public class BankState {
         t.time = now.format(DateTimeFormatter.ofPattern("HHmmss"));
         t.amount = amount;
         t.balance = a.balance;
-        t.vchnum = String.format("V%08d", ++serial);
+        t.vchnum = serial("V");
         t.furinfo = summary;
         t.oppAccNo = oppAccNo;
         t.oppName = oppName;
