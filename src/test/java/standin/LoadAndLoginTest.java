@@ -22,6 +22,16 @@ class LoadAndLoginTest {
     }
 
     @Test
+    void theBankRefusesATokenItDidNotHandOut() throws Exception {
+        try (HostRunner runner = RunnerFixture.runner(null)) {
+            RunnerFixture.job(runner, "{\"type\": \"login\"}");
+            runner.bank().expireTokens();
+            String out = RunnerFixture.job(runner, "{\"type\": \"todayBalance\", \"accounts\": [\"1001\"]}");
+            assertTrue(out.contains("1001: error: 银行返回错误：[B107]令牌无效"), out);
+        }
+    }
+
+    @Test
     void sendsNoSignInWhenTheSettingSaysNone() throws Exception {
         String bank = RunnerFixture.BANK.replace("\"password\": \"secret\",", "\"password\": \"secret\", \"tokenRequired\": false,");
         try (HostRunner runner = RunnerFixture.runner(null, "{\"BOC_NET_is_need_login\": \"false\"}", bank)) {

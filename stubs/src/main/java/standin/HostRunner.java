@@ -492,7 +492,7 @@ public class HostRunner implements AutoCloseable {
         out.append(name).append(" [").append(service.getClass().getSimpleName()).append("] ").append(info.getBizType()).append(' ')
                 .append(info.getAccNo()).append('/').append(info.getDepositAccNo()).append(' ').append(info.getAmount()).append(": ")
                 .append(info.getState()).append(" [").append(info.getBankStatus()).append("] ").append(info.getBankMsg());
-        if (info.getDepositNo() != null) {
+        if (info.getStartDate() != null) {
             out.append(" deposit=").append(info.getDepositNo()).append(" term=").append(info.getTerm()).append(" rate=").append(info.getRate())
                     .append(' ').append(info.getStartDate()).append('-').append(info.getEndDate()).append(' ').append(info.getDepositState());
         }
