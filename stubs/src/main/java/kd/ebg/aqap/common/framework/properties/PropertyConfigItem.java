@@ -39,10 +39,6 @@ public class PropertyConfigItem {
         STORE.put(storeKey(bankLoginID, key, objectID), values);
     }
 
-    public static void clearStore() {
-        STORE.clear();
-    }
-
     /** The current value of the item with this key. */
     public static String getCurrentValueByKey(String key) {
         PropertyConfigItem item = ITEMS.get(key);
@@ -59,10 +55,6 @@ public class PropertyConfigItem {
 
     public String getKey() {
         return key;
-    }
-
-    public Object getAttribute(String name) {
-        return attributes.get(name);
     }
 
     public List<String> getCurrentValues() {

@@ -9,7 +9,6 @@ public class BankLoginConfig {
     private final String key;
     private final MultiLangEnumBridge name;
     private final String defaultValue;
-    private final boolean password;
     private String type = "text";
 
     public BankLoginConfig(String key, MultiLangEnumBridge name, MultiLangEnumBridge desc, String defaultValue,
@@ -17,7 +16,6 @@ public class BankLoginConfig {
         this.key = key;
         this.name = name;
         this.defaultValue = defaultValue;
-        this.password = password;
     }
 
     public BankLoginConfig set2Date8() {
@@ -45,10 +43,6 @@ public class BankLoginConfig {
 
     public String getDefaultValue() {
         return defaultValue;
-    }
-
-    public boolean isPassword() {
-        return password;
     }
 
     public String getType() {
