@@ -8,12 +8,14 @@ import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 
+import kd.ebg.aqap.banks.boc.net.service.Parser;
 import kd.ebg.aqap.banks.boc.net.service.payment.PretreatmentImpl;
 import kd.ebg.aqap.banks.boc.net.service.payment.company.CompanyPayImpl;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.model.bank.BankAcnt;
+import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.junit.jupiter.api.Test;
 
@@ -119,5 +121,15 @@ class PaymentJobsTest {
             assertTrue(xml.contains("<toibkn>104290003033</toibkn><actacn>5001</actacn>") && xml.contains("<bocflag>0</bocflag>"), xml);
             assertTrue(xml.contains("<toibkn>40303</toibkn><actacn>1002</actacn>") && xml.contains("<bocflag>1</bocflag>"), xml);
         }
+    }
+
+    @Test
+    void aPaddedXmlErrorCodeFailsThePayment() {
+        PaymentInfo info = new PaymentInfo();
+        String reply = "<bocb2e><trans><trn-b2eerror-rs><status><rspcod>\n 1012 \n</rspcod><rspmsg>bad xml</rspmsg></status>"
+                + "</trn-b2eerror-rs></trans></bocb2e>";
+        assertTrue(Parser.parserB2eError(JDomUtils.string2Root(reply, "UTF-8"), new PaymentInfo[] {info}));
+        assertEquals("FAIL", info.getPaymentState());
+        assertEquals("1012", info.getBankStatus());
     }
 }

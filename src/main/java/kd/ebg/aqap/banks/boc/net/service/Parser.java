@@ -41,9 +41,7 @@ public class Parser {
         Element trn_b2eerror_rs = trans.getChild("trn-b2eerror-rs");
         if (null != trn_b2eerror_rs) {
             Element status = trn_b2eerror_rs.getChild("status");
-            // Not trimmed, unlike rspmsg, so a padded code does not equal "1012" and falls to the
-            // UNKNOWN branch.
-            String rspcod = status.getChildText("rspcod");
+            String rspcod = status.getChildTextTrim("rspcod");
             String rspmsg = status.getChildTextTrim("rspmsg");
             // 1012 代表银行的xml解析错误，按失败处理
             if ("1012".equalsIgnoreCase(rspcod)) {
