@@ -6,9 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import kd.ebg.aqap.banks.boc.net.service.payment.company.fcurrency.FCurrencyPayImpl;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.model.bank.BankAcnt;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +54,17 @@ class CrossBorderJobsTest {
             out = RunnerFixture.job(runner, "{\"type\": \"queryPay\"}");
             assertEquals(2, out.split("\\[FCurrencyPayImpl\\] [0-9A-Z>-]+ 200.00: SUCCESS").length - 1, out);
             assertEquals("4600.00", runner.bank().state().find("7001").balance.toPlainString());
+        }
+    }
+
+    @Test
+    void aForeignCurrencyBoughtWithCnyIsSentInThePaymentsCurrency() throws Exception {
+        try (HostRunner runner = runner(null)) {
+            PaymentInfo info = JSON.parseObject(remittance("\"accNo\": \"1001\", \"diffCurrency\": true, \"bankDetailSeqID\": \"00000001\","
+                    + " \"incomeCountry\": \"中国\""), PaymentInfo.class);
+            EBContext.getContext().setBankAcnt(JSON.parseObject("{\"accNo\": \"1001\", \"currency\": \"CNY\"}", BankAcnt.class));
+            String xml = new FCurrencyPayImpl().pack(new BankPayRequest(List.of(info)));
+            assertTrue(xml.contains("<trncur>014</trncur>") && xml.contains("<puract>1001</puract>"), xml);
         }
     }
 

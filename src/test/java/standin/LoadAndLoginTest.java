@@ -3,6 +3,14 @@ package standin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import kd.bos.dlock.DLock;
+import kd.ebg.aqap.banks.boc.net.service.login.LoginImpl;
+import kd.ebg.egf.common.cache.CosmicCache;
+import kd.ebg.egf.common.context.EBContext;
+
 import org.junit.jupiter.api.Test;
 
 class LoadAndLoginTest {
@@ -28,6 +36,40 @@ class LoadAndLoginTest {
             runner.bank().expireTokens();
             String out = RunnerFixture.job(runner, "{\"type\": \"todayBalance\", \"accounts\": [\"1001\"]}");
             assertTrue(out.contains("1001: error: 银行返回错误：[B107]令牌无效"), out);
+            out = RunnerFixture.job(runner, "{\"type\": \"todayBalance\", \"accounts\": [\"1001\"]}");
+            assertTrue(out.contains("1001: CNY current=1000.00"), out);
+            assertEquals(2, runner.bank().loginCount());
+        }
+    }
+
+    @Test
+    void waitsForTheTokenAnotherNodeSignsInForAndLeavesItsLockAlone() throws Exception {
+        try (HostRunner runner = RunnerFixture.runner(null)) {
+            String key = "eb_" + EBContext.getContext().getCustomID() + "_" + EBContext.getContext().getBankLoginID() + "_token";
+            CountDownLatch locked = new CountDownLatch(1);
+            CountDownLatch done = new CountDownLatch(1);
+            Thread otherNode = new Thread(() -> {
+                DLock lock = DLock.create(key, "sign-in");
+                lock.tryLock();
+                locked.countDown();
+                try {
+                    Thread.sleep(300);
+                    CosmicCache.putIfAbsentWithExpire(key, "T-OTHER", 60, TimeUnit.SECONDS);
+                    done.await();
+                } catch (InterruptedException ignored) {
+                } finally {
+                    lock.unlock();
+                }
+            });
+            otherNode.start();
+            locked.await();
+            try {
+                assertEquals("T-OTHER", new LoginImpl().getToken());
+            } finally {
+                done.countDown();
+                otherNode.join();
+            }
+            assertEquals(0, runner.bank().loginCount());
         }
     }
 

@@ -93,6 +93,7 @@ class PaymentJobsTest {
             assertEquals("OtherBankSalaryPayImpl", route("{\"subBizType\": \"pay_for_salary\", \"merge\": true, \"sameBank\": false}"));
             assertEquals("FCurrencyPayImpl", route("{\"subBizType\": \"overseaPay\", \"useCN\": \"中行境内外币付款\"}"));
             assertEquals("OverseaPayImpl", route("{\"subBizType\": \"overseaPay\", \"useCN\": \"货款\"}"));
+            assertEquals("OverseaPayImpl", route("{\"subBizType\": \"overseaPay\", \"useCN\": null}"));
             assertEquals("AllocationPay0019Impl", route("{\"subBizType\": \"pay_for_capital_allocation\"}"));
             assertEquals("LinkPayImpl", route("{\"subBizType\": \"linkPay\"}"));
         }

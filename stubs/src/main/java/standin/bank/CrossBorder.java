@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ class CrossBorder {
         handlers.put("b2e0706", this::imageState);
     }
 
-    /** Domestic foreign-currency transfer: payer in the currency sent, then the money moves. */
+    /** Domestic foreign-currency transfer: payer in the currency sent (unless buying it), then the money moves. */
     private String foreignCurrency(BankServer.Call c) {
         for (Element q : BankServer.rq(c).getChildren("b2e0062-rq")) {
             String insid = text(q, "insid");
@@ -79,7 +80,7 @@ class CrossBorder {
                 code = BankServer.BAD_FIELD;
             } else if (payer == null) {
                 code = BankServer.NO_ACCOUNT;
-            } else if (!BankState.bankCurrency(payer.currency).equals(text(q, "fractn/trncur"))) {
+            } else if (!text(q, "fractn/cexact").isEmpty() && !BankState.bankCurrency(payer.currency).equals(text(q, "fractn/trncur"))) {
                 code = BankServer.WRONG_CURRENCY;
             } else {
                 code = state.transfer(payer, text(q, "toactn/actacn"), text(q, "toactn/toname"), text(q, "toactn/beaknm"),
@@ -163,12 +164,12 @@ class CrossBorder {
         Ticket t = new Ticket();
         t.obssid = obssid;
         t.bizId = "BIZ" + obssid.substring(3);
-        t.pkuuId = UUID.randomUUID().toString().replace("-", "");
+        t.pkuuId = Base64.getEncoder().encodeToString(UUID.randomUUID().toString().substring(0, 16).getBytes(StandardCharsets.UTF_8));
         String ticket = UUID.randomUUID().toString().replace("-", "");
         tickets.put(ticket, t);
         Element row = row(c.rs, "b2e0705-rs", BankServer.OK);
         add(row, "ticket", ticket);
-        add(row, "resourceUri", "/igtb/image?bizId=" + t.bizId + "&pkuuId=" + t.pkuuId + "&imgLibId=5G01&typeId=5007");
+        add(row, "resourceUri", "/igtb/image?bizId=" + t.bizId + "&pkuuId=" + t.pkuuId + "&imgLibId=5G01&typeId=5007&remark=");
         return BankServer.OK;
     }
 
@@ -181,7 +182,7 @@ class CrossBorder {
         return BankServer.OK;
     }
 
-    /** The front proxy: the result of a remittance by its sequence, or RECORD_IS_NOT_EXIST. */
+    /** The front proxy: the result of a remittance by its sequence, PROCESSING while held, or RECORD_IS_NOT_EXIST. */
     String frontProxy(byte[] body) {
         String sequence;
         try {
@@ -193,10 +194,14 @@ class CrossBorder {
         Element root = new Element("simulator");
         add(root, "head", null);
         Element para = add(add(root, "body", null), "rspPara", null);
-        if (r == null || r.held) {
+        if (r == null) {
             add(para, "status", "FAIL");
             add(para, "code", "RECORD_IS_NOT_EXIST");
             add(para, "msg", "no record of " + sequence);
+        } else if (r.held) {
+            add(para, "status", "PROCESSING");
+            add(para, "code", "0001");
+            add(para, "msg", "not sent out yet");
         } else {
             add(para, "status", "SUCCESS");
             add(para, "code", "0000");

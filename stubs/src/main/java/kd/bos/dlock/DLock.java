@@ -6,7 +6,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Stand-in for the host platform's distributed lock: a named lock inside this process. Unlocking
- * a lock this thread does not hold does nothing.
+ * a lock this thread does not hold throws IllegalMonitorStateException.
  */
 public class DLock {
     private static final Map<String, ReentrantLock> LOCKS = new ConcurrentHashMap<>();
@@ -25,8 +25,6 @@ public class DLock {
     }
 
     public void unlock() {
-        if (lock.isHeldByCurrentThread()) {
-            lock.unlock();
-        }
+        lock.unlock();
     }
 }

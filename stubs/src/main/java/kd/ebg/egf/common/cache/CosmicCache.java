@@ -32,6 +32,10 @@ public class CosmicCache {
         return entry.value;
     }
 
+    public static void remove(String key) {
+        CACHE.remove(key);
+    }
+
     public static void putIfAbsentWithExpire(String key, String value, long timeout, TimeUnit unit) {
         long expiresAt = System.currentTimeMillis() + unit.toMillis(timeout);
         CACHE.compute(key, (k, old) -> old != null && System.currentTimeMillis() < old.expiresAt ? old : new Entry(value, expiresAt));

@@ -71,13 +71,15 @@ public class LoginAccess {
     }
 
     /**
-     * Any exception during the sleep, including interruption, is swallowed, so the wait may end
-     * early without the caller knowing.
+     * An interruption ends the wait early and restores the thread's interrupt flag; any other
+     * exception during the sleep is swallowed.
      */
     private void sleepQuietly() {
         try {
             log.info("开始 sleep 5秒");
             Thread.sleep(interval);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception ignored) {
         }
     }

@@ -32,9 +32,11 @@ public class LoginImpl extends AbstractBankXmlImpl {
         String cache_token = CosmicCache.get(key);
         if (StringUtils.isEmpty(cache_token)) {
             DLock lock = DLock.create(key, ResManager.loadKDString("中行前置机（签到）分布式锁。", "LoginImpl_0", "ebg-aqap-banks-boc-net", new Object[0]));
+            boolean locked = false;
             try {
                 //未拿到锁时，轮询缓存等待其他节点签到，最多等待180秒。
-                if (!lock.tryLock()) {
+                locked = lock.tryLock();
+                if (!locked) {
                     // Polls every 700 ms for up to 180000 ms, about 258 checks; if none finds a
                     // token, time drops below zero and the request fails with an error asking the
                     // caller to retry.
@@ -66,20 +68,21 @@ public class LoginImpl extends AbstractBankXmlImpl {
                 log.error(String.format("获取中行token出现异常,%s", e.getMessage()));
                 throw EBExceiptionUtil.serviceException(e.getMessage(), e);
             } finally {
-                // unlock runs on every path, including when tryLock failed and this node never
-                // held the lock.
-                lock.unlock();
+                // Only a lock this node acquired is released.
+                if (locked) {
+                    lock.unlock();
+                }
             }
         }
         return cache_token;
     }
 
     /**
-     * Clears only this instance's token field; the copy in the shared cache stays until it
-     * expires, so getToken still returns it.
+     * Clears this instance's token and the shared cache's copy, so the next getToken signs in again.
      */
     public void setTokenInvalid() {
         token = null;
+        CosmicCache.remove(getCacheKey());
     }
 
     private void login() {

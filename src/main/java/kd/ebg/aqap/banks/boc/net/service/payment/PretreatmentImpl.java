@@ -90,7 +90,7 @@ public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
 		}
         else if (isPay_for_overseaPay(paymentInfo)) {
 			// Only the use text equal, ignoring case, to the localized domestic foreign-currency
-			// label selects FCurrencyPayImpl. A null use value throws NullPointerException here.
+			// label selects FCurrencyPayImpl; a null use value selects OverseaPayImpl.
 			if (isUseB2e0062(paymentInfo.getUseCN())) {
 				setImplClassName(paymentInfo, FCurrencyPayImpl.class.getName());
 			} else {
@@ -222,7 +222,7 @@ public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
 	}
 
 	private boolean isUseB2e0062(String useCn) {
-		boolean result = useCn.equalsIgnoreCase(ResManager.loadKDString("中行境内外币付款", "PretreatmentImpl_16", "ebg-aqap-banks-boc-net", new Object[0])) ;
+		boolean result = ResManager.loadKDString("中行境内外币付款", "PretreatmentImpl_16", "ebg-aqap-banks-boc-net", new Object[0]).equalsIgnoreCase(useCn) ;
 		if (result) {
 			addRoute(false, PayRouteEnum.USE_CN.getDesc(), useCn);
 		}

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.boc.net.service.BocNetUtils;
 import kd.ebg.aqap.banks.boc.net.service.Packer;
 import kd.ebg.aqap.business.file.AbstractAttachmentImpl;
@@ -24,6 +25,7 @@ import kd.ebg.aqap.common.model.repository.PaymentInfoRepository;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBPayUnknownException;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.log.EBGLogger;
@@ -216,15 +218,17 @@ public class AttachmentUploadImpl extends AbstractAttachmentImpl {
                     Map<String, String> formBody = buildFormBody(uploadUUID, offset, totalLength, fileName, parseb2e0705);
                     String responseStr = super.uploadToBankByHttp(requestUrl, bytes, payAttachment.getFileName(), "uploadFile", formBody);
                     boolean uploadSuccess = parseUpload(responseStr);
-                    // A failed chunk is sent once more with the same form body, and the result of
-                    // that second send is not checked.
+                    // A failed chunk is sent once more with the same form body; if that fails too,
+                    // the attachment fails.
                     if (!uploadSuccess) {
-                        super.uploadToBankByHttp(requestUrl, bytes, payAttachment.getFileName(), "uploadFile", formBody);
+                        uploadSuccess = parseUpload(super.uploadToBankByHttp(requestUrl, bytes, payAttachment.getFileName(), "uploadFile", formBody));
                     }
+                    checkUpload(uploadSuccess, fileName);
                 }
 
             } catch (IOException e) {
                 logger.error("文件分包异常", e);
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("文件分包异常。", "AttachmentUploadImpl_0", "ebg-aqap-banks-boc-net", new Object[0]), e);
             }
         } else {
             String b2e0705Response = b2e0705.sendAndRecvMsg(obssid);
@@ -233,8 +237,15 @@ public class AttachmentUploadImpl extends AbstractAttachmentImpl {
             String responseStr = super.uploadToBankByHttp(requestUrl, super.getOverseaAttachmentPath(payAttachment.getBankVersionID()), payAttachment.getFileName(), "uploadFile", formBody);
             boolean uploadSuccess = parseUpload(responseStr);
             if (!uploadSuccess) {
-                super.uploadToBankByHttp(requestUrl, super.getOverseaAttachmentPath(payAttachment.getBankVersionID()), payAttachment.getFileName(), "uploadFile", formBody);
+                uploadSuccess = parseUpload(super.uploadToBankByHttp(requestUrl, super.getOverseaAttachmentPath(payAttachment.getBankVersionID()), payAttachment.getFileName(), "uploadFile", formBody));
             }
+            checkUpload(uploadSuccess, fileName);
+        }
+    }
+
+    private void checkUpload(boolean uploadSuccess, String fileName) {
+        if (!uploadSuccess) {
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("附件上传失败：%s。", "AttachmentUploadImpl_1", "ebg-aqap-banks-boc-net", new Object[0]), fileName));
         }
     }
 
@@ -296,9 +307,8 @@ public class AttachmentUploadImpl extends AbstractAttachmentImpl {
                 String[] split = param.split("&");
                 for (String s : split) {
                     if (s.contains("=")) {
-                        // Only the first two parts of each key=value pair are kept. A pair with an
-                        // empty value would leave s1 with one element.
-                        String[] s1 = s.split("=");
+                        // Split at the first "=" only, so an empty value or one holding "=" is kept whole.
+                        String[] s1 = s.split("=", 2);
                         map.put(s1[0], s1[1]);
                     }
                 }

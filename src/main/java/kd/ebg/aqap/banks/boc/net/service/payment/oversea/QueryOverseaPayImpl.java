@@ -125,8 +125,8 @@ public class QueryOverseaPayImpl extends AbstractQueryPayImpl implements IQueryP
     }
 
     /**
-     * A RECORD_IS_NOT_EXIST code leaves the payment UNKNOWN. Any other response is taken as
-     * success, whatever the status field holds, which is read but not used.
+     * Only a SUCCESS status is taken as success; a RECORD_IS_NOT_EXIST code or any other status
+     * leaves the payment UNKNOWN.
      */
     private void paserProxy(PaymentInfo info, String responseStr) {
         Element root = JDomUtils.string2Root(responseStr, RequestContextUtils.getCharset());
@@ -135,7 +135,7 @@ public class QueryOverseaPayImpl extends AbstractQueryPayImpl implements IQueryP
         String sta = JDomUtils.getChildText(rspPara, "status");
         String code = JDomUtils.getChildText(rspPara, "code");
         String msg = JDomUtils.getChildText(rspPara, "msg");
-        if ("RECORD_IS_NOT_EXIST".equalsIgnoreCase(code)) {
+        if ("RECORD_IS_NOT_EXIST".equalsIgnoreCase(code) || !"SUCCESS".equalsIgnoreCase(sta)) {
             EBGBusinessUtils.setPaymentState(info, PaymentState.UNKNOWN, "", "", ResManager.loadKDString("交易结果未知，实际交易结果请人工找银行确认。", "QueryOverseaPayImpl_3", "ebg-aqap-banks-boc-net", new Object[0]));
             return;
         }

@@ -2,7 +2,9 @@ package kd.ebg.aqap.banks.boc.net.service.payment.salary;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.boc.net.kit.FailCode;
@@ -267,6 +269,12 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
         Element root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
         Element trans = root.getChild("trans");
         Element trn = trans.getChild("trn-b2e0079-rs");
+        if (trn == null) {
+            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
+                    ResManager.loadKDString("银行未返回trn-b2e0079-rs节点。", "SalaryQueryPayImpl_9",
+                            "ebg-aqap-banks-boc-net", new Object[0]), "", "");
+            return;
+        }
         List<Element> list = trn.getChildren("b2e0079-rs");
         // An empty detail list is an error for the whole query. It is thrown with the outer status
         // code and message rather than mapped to payment states.
@@ -297,6 +305,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
 
     private void parseEachPay(Element trn, PaymentInfo[] paymentInfos) {
         List list = trn.getChildren("b2e0079-rs");
+        Set<PaymentInfo> matched = new HashSet<>();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Element rs = (Element) list.get(i);
@@ -304,7 +313,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
             String pydamt = rs.getChildTextTrim("pydamt");
             // A response row with no matching payment in this request is skipped. A payment that
             // no row matches keeps whatever state it had before.
-            PaymentInfo info = selectPaymentInfo(paymentInfos, toactn + "_" + pydamt);
+            PaymentInfo info = selectPaymentInfo(paymentInfos, toactn + "_" + pydamt, matched);
             if (null != info) {
                 Element another_status = rs.getChild("status");
                 String another_rspcod = another_status.getChildTextTrim("rspcod");
@@ -346,15 +355,16 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
     }
 
     private PaymentInfo selectPaymentInfo(PaymentInfo[] paymentInfos,
-                                          String key) {
+                                          String key, Set<PaymentInfo> matched) {
         for (int i = 0; i < paymentInfos.length; i++) {
             // Matching is by the payee account plus the amount, joined with "_" and compared
             // without regard to case. For example, "6217001_100.00" matches a payment only if
             // getAmount() renders as "100.00". The bank's pydamt must therefore have the same
-            // scale as the stored amount. If two payments in one batch share an account and an
-            // amount, the first one in the array takes every matching row.
-            if (key.equalsIgnoreCase(paymentInfos[i].getIncomeAccNo()
+            // scale as the stored amount. A payment already matched by an earlier row is skipped,
+            // so two payments that share an account and an amount each take one row.
+            if (!matched.contains(paymentInfos[i]) && key.equalsIgnoreCase(paymentInfos[i].getIncomeAccNo()
                     + "_" + paymentInfos[i].getAmount())) {
+                matched.add(paymentInfos[i]);
                 return paymentInfos[i];
             }
         }

@@ -28,7 +28,6 @@ import kd.ebg.aqap.common.utils.ISOCountryUtils;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.framework.bank.info.CountryISOCode;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
-import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.utils.string.StrUtil;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
@@ -97,11 +96,6 @@ public class FCurrencyPayImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(head, "trncod", "b2e0062");
             JDomUtils.addChild(head, "token", token);
 
-            BankAcnt acnt = RequestContextUtils.getRequestContext().getBankAcnt();
-            // The transfer currency comes from the account in the request context, not from each
-            // payment; with a batch size of 1 this is the paying account's currency.
-            String bankCurrency = CurrencyUtils.convert2Bank(acnt.getCurrency());
-
             Element trans = JDomUtils.addChild(root, "trans");
             Element trn = JDomUtils.addChild(trans, "trn-b2e0062-rq");
             int size = paymentInfos.size();
@@ -124,7 +118,8 @@ public class FCurrencyPayImpl extends AbstractPayImpl implements IPay {
                 JDomUtils.addChild(fractn, "trfdate", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
                 JDomUtils.addChild(fractn, "trntyp", "T");
                 JDomUtils.addChild(fractn, "trnamt", info.getAmount().toString());
-                JDomUtils.addChild(fractn, "trncur", bankCurrency);
+                // The transfer currency is the payment's, also when it is bought with another currency.
+                JDomUtils.addChild(fractn, "trncur", CurrencyUtils.convert2Bank(info.getPayCurrency()));
                 JDomUtils.addChild(fractn, "fribkn", info.getAreaCode());
                 JDomUtils.addChild(fractn, "feecurcod", info.getPayCurrency());
                 JDomUtils.addChild(fractn, "frname", info.getAccName());
