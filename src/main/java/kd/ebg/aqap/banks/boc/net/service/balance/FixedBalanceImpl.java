@@ -75,14 +75,14 @@ public class FixedBalanceImpl extends AbstractBalanceImpl implements IBalance {
         if (!"B001".equalsIgnoreCase(rspcod)) {
             throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(rspcod, rspmsg));
         }
-        List list = trn.getChildren("b2e0130-rs");
+        List<Element> list = trn.getChildren("b2e0130-rs");
         int size = list.size();
         List<BalanceInfo> balances = new ArrayList<BalanceInfo>(1);
         List<String> balanceList = new ArrayList<String>(size);
         List<String> useableBalanceList = new ArrayList<String>(size);
         try {
             for (int i = 0; i < size; i++) {
-                Element rs = (Element) list.get(i);
+                Element rs = list.get(i);
                 String accno = rs.getChildTextTrim("actacn");
                 // Rows for other accounts are skipped. The account number comparison ignores case,
                 // and a row without actacn throws and is reported as a parse error.

@@ -123,9 +123,8 @@ public class HisBatchBalanceImpl extends AbstractBalanceImpl implements IHisBatc
         }
 
         List<BalanceInfo> hisBalanceList = new ArrayList<BalanceInfo>(16);
-        List rsList = trn.getChildren("b2e0012-rs");
-        for (Object e : rsList) {
-            Element rs = (Element) e;
+        List<Element> rsList = trn.getChildren("b2e0012-rs");
+        for (Element rs : rsList) {
             Element another_status = rs.getChild("status");
             String another_rspcod = another_status.getChildTextTrim("rspcod");
             String another_rspmsg = another_status.getChildTextTrim("rspmsg");

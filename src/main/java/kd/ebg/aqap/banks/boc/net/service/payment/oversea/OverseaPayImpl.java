@@ -303,10 +303,10 @@ public class OverseaPayImpl extends AbstractPayImpl implements IPay {
             return new EBBankPayResponse(paymentInfos);
         }
 
-        List list = trn.getChildren("b2e0200-rs");
+        List<Element> list = trn.getChildren("b2e0200-rs");
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            Element rs = (Element) list.get(i);
+            Element rs = list.get(i);
             String erp_ref = rs.getChildTextTrim("ERP_REF"); //reference   serialID
             // Responses are matched to payments through the detail sequence id taken from ERP_REF.
             // Rows that match no payment are skipped, and those payments keep their prior state.

@@ -89,10 +89,10 @@ public class QueryOverseaPayImpl extends AbstractQueryPayImpl implements IQueryP
         if (!"B001".equalsIgnoreCase(rspcod)) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("支付结果查询失败：%s", "QueryOverseaPayImpl_6", "ebg-aqap-banks-boc-net", new Object[0]), rspcod + rspmsg));
         }
-        List list = trn.getChildren("b2e0204-rs");
+        List<Element> list = trn.getChildren("b2e0204-rs");
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            Element rs = (Element) list.get(i);
+            Element rs = list.get(i);
 
             String erp_ref = rs.getChildTextTrim("ERP_REF"); //reference   serialID
             PaymentInfo info = EBGBusinessUtils.selectPaymentInfo(paymentInfos, BocNetUtils.getSeqIdFromInsid(erp_ref));

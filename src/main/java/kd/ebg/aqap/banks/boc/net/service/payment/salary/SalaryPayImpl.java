@@ -226,10 +226,10 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
         }
 
         //以下是成功后循环解析每笔结果额
-        List list = trn.getChildren("b2e0078-rs");
+        List<Element> list = trn.getChildren("b2e0078-rs");
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            Element rs = (Element) list.get(i);
+            Element rs = list.get(i);
             rs.getChildTextTrim("insid");
             String obssid = rs.getChildTextTrim("obssid");
             // Each result record is applied to every payment, so with several records the last one

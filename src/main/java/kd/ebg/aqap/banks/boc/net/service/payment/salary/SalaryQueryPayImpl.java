@@ -191,7 +191,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
                             "ebg-aqap-banks-boc-net", new Object[0]), rspcod, rspmsg);
             return null;
         }
-        List list = trn.getChildren("b2e0007-rs");
+        List<Element> list = trn.getChildren("b2e0007-rs");
         if (null == list || 0 == list.size()) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
                     ResManager.loadKDString("银行未返回b2e0007-rs节点。", "SalaryQueryPayImpl_3",
@@ -199,7 +199,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
             return null;
         }
         // Only the first b2e0007-rs record is read. Any further records are ignored.
-        Element rs = (Element) list.get(0);
+        Element rs = list.get(0);
         Element another_status = rs.getChild("status");
         String another_rspcod = another_status.getChildTextTrim("rspcod");
         String another_rspmsg = another_status.getChildTextTrim("rspmsg");
@@ -304,11 +304,11 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
     }
 
     private void parseEachPay(Element trn, PaymentInfo[] paymentInfos) {
-        List list = trn.getChildren("b2e0079-rs");
+        List<Element> list = trn.getChildren("b2e0079-rs");
         Set<PaymentInfo> matched = new HashSet<>();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            Element rs = (Element) list.get(i);
+            Element rs = list.get(i);
             String toactn = rs.getChildTextTrim("toactn");
             String pydamt = rs.getChildTextTrim("pydamt");
             // A response row with no matching payment in this request is skipped. A payment that

@@ -268,11 +268,11 @@ public class FCurrencyPayImpl extends AbstractPayImpl implements IPay {
         }
         // Each b2e0062-rs child reports the status of one payment; rows are handled independently,
         // so one bad row does not change the others.
-        List list = trn.getChildren("b2e0062-rs");
+        List<Element> list = trn.getChildren("b2e0062-rs");
         int size = list.size();
         for (int i = 0; i < size; i++) {
             // 二级返回，逐笔处理
-            Element sub = (Element)list.get(i);
+            Element sub = list.get(i);
             String insid = sub.getChildTextTrim("insid");
             // Responses are matched back to payments through the sequence id embedded in insid,
             // the same derivation used when packing; a row whose insid matches no payment in this

@@ -45,10 +45,10 @@ public class QueryPayParser {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("支付结果查询失败：%s。","QueryPayParser_3","ebg-aqap-banks-boc-net",new Object[0]), rspcod + rspmsg));
         }
 
-        List list = trn.getChildren("b2e0007-rs");
+        List<Element> list = trn.getChildren("b2e0007-rs");
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            Element rs = (Element) list.get(i);
+            Element rs = list.get(i);
             String insid = rs.getChildTextTrim("insid");
 
             // Records are matched by the sequence id taken from insid; records with no matching
