@@ -88,10 +88,6 @@ public class EBContext {
         return logger_batch_no;
     }
 
-    public BankAcnt getBankAcnt() {
-        return bankAcnt;
-    }
-
     public BankAcnt getAcnt() {
         return bankAcnt;
     }

@@ -66,9 +66,8 @@ public class BOC_NET_ProvinceCode {
     public static String getprovinceCode(String province, String city) {
         // City is checked first, so a city name that contains another region's name decides the
         // code over the province field.
-        String code = "";
         // 优先从城市匹配
-        code = getCode(city);
+        String code = getCode(city);
         if (StrUtil.isEmpty(code)) {
             code = getCode(province);
             if (StrUtil.isEmpty(code)) {

@@ -100,10 +100,6 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
 
     @Override
     public EBBankBalanceResponse parse(BankBalanceRequest request, String responseStr) {
-        BankAcnt acnt = request.getHeader().getAcnt();
-        if (CashPoolHelper.isCashPoolAcnt(acnt.getAccNo())) {
-
-        }
         Element root = JDomUtils.string2Root(responseStr, RequestContextUtils.getCharset());
         // Bank-level errors in the response are checked before anything else. The transaction
         // status is read only after that check passes.
@@ -162,7 +158,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
 
         // 余额日期
         String baldat = rs.getChildTextTrim("baldat");
-        log.info("解析到中行返回的'余额日期'为" + baldat+"");
+        log.info("解析到中行返回的'余额日期'为" + baldat);
 
 
         List<BalanceInfo> balances = new ArrayList<>(1);

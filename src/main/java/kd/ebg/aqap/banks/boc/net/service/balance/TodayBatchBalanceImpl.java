@@ -21,7 +21,6 @@ import kd.ebg.aqap.business.util.ShowTipUtil;
 import kd.ebg.aqap.common.framework.properties.BankPropertyConfig;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.framework.bank.info.BankHeader;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.model.bank.BankAcnt;
@@ -108,12 +107,6 @@ public class TodayBatchBalanceImpl extends AbstractBalanceImpl implements IToday
         List<Element> elements = trn.getChildren("b2e0005-rs");
         List<BalanceInfo> balances = new ArrayList<>(16);
 
-        // These objects are created here but are not used in the loop.
-        AggregateBalanceImpl balanceImpl = new AggregateBalanceImpl();
-        BankBalanceRequest request1 = new BankBalanceRequest();
-        BankHeader head = new BankHeader();
-        request1.setHeader(head);
-
         List<BankAcnt> bankAcntList = request.getBankAcntList();
         for (Element rs : elements) {
             Element another_status = rs.getChild("status");
@@ -136,8 +129,6 @@ public class TodayBatchBalanceImpl extends AbstractBalanceImpl implements IToday
             if (!"B001".equals(another_rspcod)) {
                 balanceInfo.setError(ShowTipUtil.getResponseErrorTips(another_rspcod, another_rspmsg));
             } else {
-                // 账户名称
-                String acntname = account.getChildTextTrim("actname");
                 // 币种
                 String curcde = account.getChildTextTrim("curcde");
 
@@ -146,9 +137,6 @@ public class TodayBatchBalanceImpl extends AbstractBalanceImpl implements IToday
                 String bokbal = balance.getChildTextTrim("bokbal");
                 // 可用余额
                 String avabal = balance.getChildTextTrim("avabal");
-
-                // 余额日期
-                String baldat = rs.getChildTextTrim("baldat");
 
                 setBankCurrency(balanceInfo, request.getCurrency(), curcde);
                 setCurrentBalance(balanceInfo, bokbal);
@@ -209,7 +197,7 @@ public class TodayBatchBalanceImpl extends AbstractBalanceImpl implements IToday
     public EBBankBalanceResponse batchBalance(BankBalanceRequest request) {
         EBBankBalanceResponse ebBankBalanceResponse = new EBBankBalanceResponse();
         List<BalanceInfo> balanceInfos = new ArrayList<>(16);
-        EBBankBalanceResponse response = doBiz(request);// do biz here
+        EBBankBalanceResponse response = doBiz(request);
         balanceInfos.addAll(response.getBalances());
 
         ebBankBalanceResponse.setBalances(balanceInfos);

@@ -66,9 +66,6 @@ public class OverseaPayImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(head, "cusopr", RequestContextUtils.getBankParameterValue("cusopr"));
             JDomUtils.addChild(head, "trncod", "b2e0200");
             JDomUtils.addChild(head, "token", token);
-            // The returned account is not used; this call has no effect on the message built
-            // below.
-            RequestContextUtils.getRequestContext().getBankAcnt();
             Element trans = JDomUtils.addChild(root, "trans");
             Element trn = JDomUtils.addChild(trans, "trn-b2e0200-rq");
             // With a batch size of 1 this loop runs once, so each request holds a single

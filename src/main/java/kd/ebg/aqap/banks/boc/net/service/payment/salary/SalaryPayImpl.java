@@ -230,7 +230,6 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Element rs = list.get(i);
-            rs.getChildTextTrim("insid");
             String obssid = rs.getChildTextTrim("obssid");
             // Each result record is applied to every payment, so with several records the last one
             // read decides the reference and the state.
