@@ -41,13 +41,10 @@ public class AreaStore implements ISyncAccount {
             areas = new Area[list.size()];
             for (int i = 0; i < areas.length; i++) {
                 Map<String, String> map = list.get(i);
-                String an = map.get("an");
-                String bn = map.get("bn");
-                String cn = map.get("cn");
-                String code = StrUtil.trim(an);
-                String abcArea = StrUtil.trim(bn);
-                String keywords = StrUtil.trim(cn);
-                areas[i] = new Area(code, abcArea, keywords);
+                String code = StrUtil.trim(map.get("an"));
+                String areaName = StrUtil.trim(map.get("bn"));
+                String keywords = StrUtil.trim(map.get("cn"));
+                areas[i] = new Area(code, areaName, keywords);
             }
         } catch (Throwable t) {
             throw EBExceiptionUtil.serviceException(t);

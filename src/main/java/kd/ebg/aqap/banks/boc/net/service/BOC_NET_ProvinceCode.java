@@ -63,7 +63,7 @@ public class BOC_NET_ProvinceCode {
      * @param city     收款方城市
      * @return 省份编号
      */
-    public static String getprovinceCode(String province, String city) {
+    public static String getProvinceCode(String province, String city) {
         // City is checked first, so a city name that contains another region's name decides the
         // code over the province field.
         // 优先从城市匹配

@@ -100,10 +100,10 @@ public class AggregateHisBalanceImpl extends AbstractBalanceImpl implements IHis
         }
 
         List<BalanceInfo> hisBalanceList = new ArrayList<>(16);
-        List<Element> childen = trn.getChildren("b2e0051-rs");
+        List<Element> children = trn.getChildren("b2e0051-rs");
         // Unlike the same-day query, per-record status is not read; every b2e0051-rs entry is
         // taken as a balance.
-        for (Element child : childen) {
+        for (Element child : children) {
             Element acc = child.getChild("account");
             String account = acc.getChildTextTrim("actacn");
 

@@ -153,9 +153,8 @@ public class DepositBalanceImpl extends AbstractBalanceImpl implements ITodayBat
         // 只查询上存户
         List<BankAcnt> bankAcntList = request.getBankAcntList();
         // 所选择的账号集合里的账号不存在上存户
-        boolean matchConfig = bankAcntList.stream().filter(bankAcnt -> BankBusinessConfig.isQueryDepositBal(bankAcnt.getAccNo())).collect(Collectors.toList()).isEmpty();
-        // matchConfig is true when no deposit account is present, so the result is negated.
-        return matchTime && !matchConfig;
+        boolean noDepositAcnt = bankAcntList.stream().filter(bankAcnt -> BankBusinessConfig.isQueryDepositBal(bankAcnt.getAccNo())).collect(Collectors.toList()).isEmpty();
+        return matchTime && !noDepositAcnt;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class QueryOverseaPayImpl extends AbstractQueryPayImpl implements IQueryP
                     String s = packProxy(info);
                     FrontProxy frontProxy = new FrontProxy();
                     String responseStr = frontProxy.sendAndRecvMsg(s);
-                    paserProxy(info, responseStr);
+                    parseProxy(info, responseStr);
                 } else if ("1".equalsIgnoreCase(apply_state)) {
                     EBGBusinessUtils.setPaymentState(info, PaymentState.FAIL, "", apply_state, fail_reason);
                 } else if ("2".equalsIgnoreCase(apply_state)) {
@@ -128,7 +128,7 @@ public class QueryOverseaPayImpl extends AbstractQueryPayImpl implements IQueryP
      * Only a SUCCESS status is taken as success; a RECORD_IS_NOT_EXIST code or any other status
      * leaves the payment UNKNOWN.
      */
-    private void paserProxy(PaymentInfo info, String responseStr) {
+    private void parseProxy(PaymentInfo info, String responseStr) {
         Element root = JDomUtils.string2Root(responseStr, RequestContextUtils.getCharset());
         Element body = JDomUtils.getChildElement(root, "body");
         Element rspPara = JDomUtils.getChildElement(body, "rspPara");

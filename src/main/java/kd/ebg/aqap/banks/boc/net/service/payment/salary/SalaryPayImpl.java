@@ -148,7 +148,7 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
                 PaymentInfo info = paymentInfos.get(i);
                 // 9位省市
                 if (info.getSameBank()) {
-                    JDomUtils.addChild(details, "toibkn", BOC_NET_ProvinceCode.getprovinceCode(info.getIncomeProvince(), info.getIncomeCity()));
+                    JDomUtils.addChild(details, "toibkn", BOC_NET_ProvinceCode.getProvinceCode(info.getIncomeProvince(), info.getIncomeCity()));
                 } else {
                     //否则12位cnaps
                     JDomUtils.addChild(details, "toibkn", info.getIncomeCnaps());
