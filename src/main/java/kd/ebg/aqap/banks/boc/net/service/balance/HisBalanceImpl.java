@@ -165,7 +165,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
     public LocalDate limitDate() {
         // The epoch date is returned as the earliest allowed query date, which in effect places no
         // lower bound on history.
-        return LocalDate.of(1970, 1, 1);
+        return LocalDate.EPOCH;
     }
 
     @Override

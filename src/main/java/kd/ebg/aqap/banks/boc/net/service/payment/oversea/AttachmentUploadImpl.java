@@ -194,7 +194,7 @@ public class AttachmentUploadImpl extends AbstractAttachmentImpl {
 
                 // The buffer size must match maxFileSize, because the offset for each chunk is
                 // computed as maxFileSize * i.
-                byte[] buffer = new byte[1024 * 1024 * 10];
+                byte[] buffer = new byte[(int) maxFileSize];
                 int bytesRead;
 
                 while ((bytesRead = fis.read(buffer)) != -1) {
