@@ -103,7 +103,7 @@ public class FixedBalanceImpl extends AbstractBalanceImpl implements IBalance {
                     // Rows in another currency are dropped rather than converted. If every row
                     // differs, both totals stay zero.
                     if (!request.getBankCurrency().equalsIgnoreCase(newBankCurrency)) {
-                        logger.info("定期户{}的币别{}与请求查询币别不一致", new Object[]{accno, newBankCurrency});
+                        logger.info("定期户{}的币别{}与请求查询币别不一致", accno, newBankCurrency);
                         continue;
                     }
                     balanceList.add(txnamt);
@@ -125,7 +125,7 @@ public class FixedBalanceImpl extends AbstractBalanceImpl implements IBalance {
                 balance = balance.add(new BigDecimal(balanceStr));
             }
         }
-        logger.info("定期户{}总余额为{}", new Object[]{request.getAcnt().getAccNo(), balance});
+        logger.info("定期户{}总余额为{}", request.getAcnt().getAccNo(), balance);
         BigDecimal useableBalance = new BigDecimal("0.0");
         if (CollectionUtil.isNotEmpty(useableBalanceList)) {
             for (String balanceStr : useableBalanceList) {
