@@ -157,7 +157,7 @@ public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
 	 */
 	private void checkIncomeCondition(PaymentInfo paymentInfo) throws EBServiceException {
 	    // 代扣他行卡 需要有扣款合同编号
-        if (false == paymentInfo.is2SameBank()){
+        if (!paymentInfo.is2SameBank()){
             String cntNum = BankBusinessConfig.getCntNumByAcnt(paymentInfo.getIncomeAccNo());
             if (null == cntNum){
                 throw EBExceiptionUtil.serviceException(

@@ -158,8 +158,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
             try (OutputStream os = getOutputStream(conn)) {
                 send(os, sendMsg);
                 try (InputStream is = getInputStream(conn)) {
-                    String rspStr = recv(is);
-                    return rspStr;
+                    return recv(is);
                 }
             }
         } catch (Exception e) {
