@@ -221,7 +221,7 @@ public class AttachmentUploadImpl extends AbstractAttachmentImpl {
                     // A failed chunk is sent once more with the same form body; if that fails too,
                     // the attachment fails.
                     if (!uploadSuccess) {
-                        uploadSuccess = parseUpload(super.uploadToBankByHttp(requestUrl, bytes, payAttachment.getFileName(), "uploadFile", formBody));
+                        uploadSuccess = parseUpload(super.uploadToBankByHttp(requestUrl, bytes, fileName, "uploadFile", formBody));
                     }
                     checkUpload(uploadSuccess, fileName);
                 }
@@ -237,7 +237,7 @@ public class AttachmentUploadImpl extends AbstractAttachmentImpl {
             String responseStr = super.uploadToBankByHttp(requestUrl, super.getOverseaAttachmentPath(payAttachment.getBankVersionID()), payAttachment.getFileName(), "uploadFile", formBody);
             boolean uploadSuccess = parseUpload(responseStr);
             if (!uploadSuccess) {
-                uploadSuccess = parseUpload(super.uploadToBankByHttp(requestUrl, super.getOverseaAttachmentPath(payAttachment.getBankVersionID()), payAttachment.getFileName(), "uploadFile", formBody));
+                uploadSuccess = parseUpload(super.uploadToBankByHttp(requestUrl, overseaAttachmentPath, fileName, "uploadFile", formBody));
             }
             checkUpload(uploadSuccess, fileName);
         }
